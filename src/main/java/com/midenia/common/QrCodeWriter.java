@@ -1,0 +1,32 @@
+package com.midenia.common;
+
+import android.graphics.Bitmap;
+
+import com.a.a.a_2;
+import com.a.a.c_2;
+
+public class QrCodeWriter
+{
+  /**
+   * The bitmap size is the matrix size, which may differ from the requested width and height.
+   */
+  public Bitmap encode(String contents, int requestedWidth, int requestedHeight)
+    throws com.a.a.f
+  {
+    com.a.a.a.b matrix = new c_2().a(contents, a_2.QR_CODE, requestedWidth, requestedHeight);
+    int width = matrix.b();
+    int height = matrix.c();
+    // Pixels default to 0, fully transparent, so only set modules become visible.
+    int[] pixels = new int[width * height];
+    for (int y = 0; y < height; y++)
+    {
+      int offset = y * width;
+      for (int x = 0; x < width; x++)
+        if (matrix.a(x, y))
+          pixels[(offset + x)] = -16777216;
+    }
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    return bitmap;
+  }
+}
