@@ -3,7 +3,7 @@ package com.midenia.common;
 import com.midenia.milktea_android.scan.JsonUtil;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -70,7 +70,7 @@ public class ApiClient
       // The JSON is sent as UTF-8 text.
       requestEntity = new StringEntity(json, "utf-8");
     }
-    catch (UnsupportedEncodingException e)
+    catch (UnsupportedCharsetException e)
     {
       e.printStackTrace();
       // If the encoding fails, the request is sent with no body.

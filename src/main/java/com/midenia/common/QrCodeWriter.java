@@ -2,8 +2,10 @@ package com.midenia.common;
 
 import android.graphics.Bitmap;
 
-import com.a.a.a_2;
-import com.a.a.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class QrCodeWriter
 {
@@ -11,18 +13,18 @@ public class QrCodeWriter
    * The bitmap size is the matrix size, which may differ from the requested width and height.
    */
   public Bitmap encode(String contents, int requestedWidth, int requestedHeight)
-    throws com.a.a.f
+    throws WriterException
   {
-    com.a.a.a.b matrix = new c_2().a(contents, a_2.QR_CODE, requestedWidth, requestedHeight);
-    int width = matrix.b();
-    int height = matrix.c();
+    BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, requestedWidth, requestedHeight);
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     // Pixels default to 0, fully transparent, so only set modules become visible.
     int[] pixels = new int[width * height];
     for (int y = 0; y < height; y++)
     {
       int offset = y * width;
       for (int x = 0; x < width; x++)
-        if (matrix.a(x, y))
+        if (matrix.get(x, y))
           pixels[(offset + x)] = -16777216;
     }
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

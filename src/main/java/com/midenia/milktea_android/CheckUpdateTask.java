@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.midenia.network.ApiClient;
-import com.midenia.network.ApiResult;
+import com.midenia.common.ApiClient;
+import com.midenia.common.ApiResult;
 
 /**
  * Background check of whether the shown information is current; the response body is read as a
@@ -40,7 +40,7 @@ class CheckUpdateTask extends AsyncTask<String, Integer, ApiResult> {
 		if(fragment.self == null || !fragment.self.isVisible()) {
 			return;
 		}
-		if (result.isSuccessful()) {
+		if (result.isSuccess()) {
 			try {
 				String body = result.getBody();
 				// parseBoolean yields false for any text other than "true", so an unexpected body

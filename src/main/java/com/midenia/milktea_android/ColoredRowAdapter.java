@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ColoredRowAdapter extends SimpleAdapter {
 
-	private int[] rowColors = new int[] { 0xFF548887, 0xFFC0D940, 0xFF31D3F6,
+	static final int[] rowColors = new int[] { 0xFF548887, 0xFFC0D940, 0xFF31D3F6,
 			0xFF93CAB9, 0xFF7ED277 };
 
 	private int[] highlightIds = null;

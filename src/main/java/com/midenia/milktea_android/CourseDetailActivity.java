@@ -1,6 +1,6 @@
 /*
  * Shows one course's title, passed in as the courseTitle extra. A settings click submits a fetch
- * of a fixed course service URL through DownloadPaths, handing CourseDetailHandler along with the
+ * of the course service URL on the secondary host through DownloadPaths, handing CourseDetailHandler along with the
  * request. Pause and resume are reported to the analytics agent.
  */
 package com.midenia.milktea_android;
@@ -24,14 +24,12 @@ public class CourseDetailActivity extends Activity {
 	private Handler handler = new CourseDetailHandler(this);
 
 	public void onClickBack(View view) {
-		Intent myIntent = new Intent();
-		myIntent.setClass(this, MyCoursesFragment.class);
-		startActivity(myIntent);
+		onBackPressed();
 	}
 
 	public void onClickSetting(View view) {
 
-		String url = "http://203.0.113.10:4567/CourseService.svc/Course/cvyvs1";
+		String url = DownloadPaths.getSecondaryHost(this) + "/CourseService.svc/Course/cvyvs1";
 		// The request carries this activity's handler, so its outcome is handled by
 		// CourseDetailHandler.
 		ServerRequest serverRequest = new ServerRequest(url, handler);

@@ -39,7 +39,7 @@ public class CoursePicker implements OnItemClickListener {
 	public List<Course> loadCourses() {
 		// Position 0 is always the entry with the empty code, so list positions line up with the
 		// courses list.
-		InformationStore db = InformationStore.from(rootView.getContext());
+		InformationStore db = InformationStore.getInstance(rootView.getContext());
 		List<Course> courseList = db.getCourses();
 		Course noCourse = new Course();
 		noCourse.setCode("");

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.midenia.network.NetworkUtil;
+import com.midenia.common.NetworkUtil;
 
 /**
  * Offers downloading to the phone or sending the link to a PC.

@@ -17,7 +17,7 @@ import com.midenia.milktea_android.model.Enums;
 import com.midenia.milktea_android.model.Information;
 import com.midenia.milktea_android.model.InformationAttachment;
 import com.midenia.milktea_android.scan.InformationStore;
-import com.midenia.network.NetworkUtil;
+import com.midenia.common.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -44,17 +44,17 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 	 */
 	public void updateAttachmentPath(DownloadFile f, String path)
     {
-        InformationStore store = InformationStore.from(context);
-        Information i = store.find(f.getInformationCode());
+        InformationStore store = InformationStore.getInstance(context);
+        Information i = store.getInformation(f.getInformationCode());
         for (InformationAttachment a : i.getAttachments()) {
             if(a.getID().equals(f.getAttachmentID()))
             {
                 a.setPath(path);
-                store.update(i);
+                store.updateInformation(i);
                 break;
             }
         }
-        fragment.refreshAttachments(i);
+        fragment.showAttachments(i);
     }
 
 	@SuppressLint("ShowToast")

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.midenia.milktea_android.model.Enums.UMengEvent;
 import com.midenia.milktea_android.model.Feedback;
-import com.midenia.network.ApiClient;
-import com.midenia.network.ApiResult;
+import com.midenia.common.ApiClient;
+import com.midenia.common.ApiResult;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -25,7 +25,7 @@ class FeedbackTask extends AsyncTask<String, Void, ApiResult> {
 	}
 
 	protected ApiResult submitFeedback(String... urls) {
-		return ApiClient.submit(urls[0], "feedback", feedback);
+		return ApiClient.postJson(urls[0], "feedback", feedback);
 	}
 
 	protected void onSubmitResult(ApiResult result) {
@@ -35,10 +35,10 @@ class FeedbackTask extends AsyncTask<String, Void, ApiResult> {
 					this.fragment.progressDialog.dismiss();
 				}
 
-				if (result.isOk()) {
+				if (result.isSuccess()) {
 					// The call can succeed but be refused. Only a result text parsing as true
 					// counts as accepted.
-					if (Boolean.valueOf(result.getResult())) {
+					if (Boolean.valueOf(result.getBody())) {
 						Toast.makeText(this.fragment.self.getActivity(),
 								"感谢你的支持，已成功提交反馈信息", Toast.LENGTH_LONG).show();
 

@@ -19,7 +19,7 @@ import com.midenia.milktea_android.scan.SourceNameResolver;
 import com.midenia.milktea_android.model.Enums;
 import com.midenia.milktea_android.model.Information;
 import com.midenia.milktea_android.model.InformationCollection;
-import com.midenia.network.ChoiceDialog;
+import com.midenia.common.ChoiceDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 					String id = codeObj.toString();
 					
 					//删除数据库中的记录
-					InformationStore.getInstance(this.getActivity()).delete(id);
+					InformationStore.getInstance(this.getActivity()).deleteInformation(id);
 					
 					//删除 Adapter 中对应的数据项，并刷新UI
 					infoList.remove(position);
@@ -173,7 +173,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	public List<Map<String, Object>> queryPage(int page) {
 		Map<String, Object>  data;
 		
-		InformationCollection ic = InformationStore.getInstance(this.getActivity()).query(this.keyword,page,this.pageSize);
+		InformationCollection ic = InformationStore.getInstance(this.getActivity()).getInformationPage(this.keyword,page,this.pageSize);
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		if (ic == null || ic.size() == 0) {
 			loadMoreView.setVisibility(View.GONE);
@@ -206,10 +206,10 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		  	data = new HashMap<String, Object>();
 		  	Date dd = i.getScanTime();
 		  	StringBuilder sb = new StringBuilder();
-		  	sb.append(dd.getMonth()).append('-').append(dd.getDate());
+		  	sb.append(dd.getMonth() + 1).append('-').append(dd.getDate());
 		  	data.put("day", sb.toString());
 		  	sb = new StringBuilder();
-		  	char[] days = new char[]{};
+		  	char[] days = new char[7];
 		  	sb.append("").append(days[dd.getDay()]);
 		  	data.put("", sb.toString());
 		  	data.put("title", i.getTitle());
@@ -318,6 +318,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
         	case R.id.load_more_btn:
         		loadMore(v);
             	break;
+        	case R.id.rl_information_delete:
         	case R.id.delete_btn:
         		deleteItem(v);
         		break;

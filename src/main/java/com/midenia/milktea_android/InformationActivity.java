@@ -31,6 +31,7 @@ public class InformationActivity extends FragmentActivity {
 		if (informationCode != null) {
 			Bundle args = new Bundle();
 			args.putString("informationCode", informationCode);
+			args.putString("TYPE_KEY", this.getIntent().getStringExtra("TYPE_KEY"));
 			pf.setArguments(args);
 		}
 		

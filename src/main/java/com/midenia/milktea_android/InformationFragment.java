@@ -28,8 +28,8 @@ import com.midenia.milktea_android.model.DownloadFile;
 import com.midenia.milktea_android.model.Enums;
 import com.midenia.milktea_android.model.Information;
 import com.midenia.milktea_android.model.InformationAttachment;
-import com.midenia.network.DownloadPaths;
-import com.midenia.network.NetworkUtil;
+import com.midenia.common.DownloadPaths;
+import com.midenia.common.NetworkUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -51,7 +51,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	boolean cached = false;
 	private DownloadCompleteReceiver downloadReceiver;
 	private List<InformationAttachment> attachments;
-	private int[] colors = new int[]{};
+	private int[] colors = ColoredRowAdapter.rowColors;
 	
 	@Override
 	public void onStart() {
@@ -76,7 +76,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			i.setStatus(Enums.InformationStatus.UnCompleted.value());
 			i.setCourseCode("other");
 			i.setScanTime(new Date(System.currentTimeMillis()));
-			String url = DownloadPaths.buildUrl(this.getActivity().getApplicationContext(),this.informationCode);
+			String url = DownloadPaths.buildCodeUrl(this.getActivity().getApplicationContext(),this.informationCode);
 			i.setTitle(SourceNameResolver.getInstance(this.getActivity()).resolveName(url));
 			i.setContent(url);
 			i.setType(Enums.InformationType.OurInformation.value());
@@ -135,7 +135,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	    df.setAttachmentID(attachmentId);
 	    df.setAttachmentName(file);
 	    
-	    if (NetworkUtil.isExternalStorageAvailable()) {
+	    if (NetworkUtil.isExternalStorageMounted()) {
 		    String path = "/MTDownload/" + information.getCourseName() + "_" + information.getCourseCode() + "/"
 		    		+ information.getTitle() + "_" + information.getCode() + "/";
 			File f = new File(Environment.getExternalStorageDirectory() + path);
@@ -165,7 +165,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         	this.showProgress();
         }
 		
-		String url = DownloadPaths.buildUrl(this.getActivity().getApplicationContext(),informationCode,relativeDate);
+		String url = DownloadPaths.buildDateUrl(this.getActivity().getApplicationContext(),informationCode,relativeDate);
 		
 		CheckUpdateTask task = new CheckUpdateTask(this);
 		task.execute(url);
@@ -180,7 +180,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	/**
 	 * 显示附件列表
 	 */
-	private void showAttachments(Information info){
+	void showAttachments(Information info){
 		if(info.getAttachments() != null){
 			LinearLayout attachSV = (LinearLayout)this.rootView.findViewById(R.id.attachmentContainer);
 			attachSV.removeAllViews();
@@ -233,12 +233,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		}
 	}
 	
-	private void loadContent(String informationCode) {
+	void loadContent(String informationCode) {
         if (this.information.getStatus() != Enums.InformationStatus.Completed.value()) {
         	this.showProgress();
         }
 		
-		String url = DownloadPaths.buildUrl(this.getActivity().getApplicationContext(),informationCode);
+		String url = DownloadPaths.buildCodeUrl(this.getActivity().getApplicationContext(),informationCode);
 		LoadInformationTask task = new LoadInformationTask(this);
 		task.execute(url);
 	}
@@ -289,7 +289,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			String downloadId = "";
 			if(index >= 0 && index < this.attachments.size()){
 				InformationAttachment attachment = this.attachments.get(index);
-				p = DownloadPaths.getBasePath(this.getActivity()) +  attachment.getAddress();
+				p = DownloadPaths.getPrimaryHost(this.getActivity()) +  attachment.getAddress();
 				f = attachment.getName();
 				downloadId = attachment.getID();
 			}

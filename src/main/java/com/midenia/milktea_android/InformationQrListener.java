@@ -3,7 +3,7 @@ package com.midenia.milktea_android;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.midenia.network.DownloadPaths;
+import com.midenia.common.DownloadPaths;
 
 /**
  * Shows the fragment's QR URL in a dialog. Nothing happens without an information code.
@@ -18,7 +18,7 @@ class InformationQrListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (null != this.fragment.informationCode) {
-			String url = DownloadPaths.buildQrUrl(this.fragment.self.getActivity(),
+			String url = DownloadPaths.buildMessageUrl(this.fragment.self.getActivity(),
 					this.fragment.informationCode);
 
 			QRCodeViewerDialog dialog = new QRCodeViewerDialog(

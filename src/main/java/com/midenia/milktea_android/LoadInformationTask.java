@@ -9,8 +9,8 @@ import com.midenia.milktea_android.model.Enums.InformationStatus;
 import com.midenia.milktea_android.model.Information;
 import com.midenia.milktea_android.scan.InformationStore;
 import com.midenia.milktea_android.scan.JsonUtil;
-import com.midenia.network.ApiResult;
-import com.midenia.network.ApiClient;
+import com.midenia.common.ApiResult;
+import com.midenia.common.ApiClient;
 
 import org.json.JSONException;
 
@@ -45,25 +45,25 @@ class LoadInformationTask extends AsyncTask<String, Integer, ApiResult> {
 		if(fragment.self == null ||  !fragment.self.isVisible()) {
 			return;
 		}
-		if (result.isSuccessful()) {
+		if (result.isSuccess()) {
 			try {
 				String json = result.getBody();
-				Information inf = JsonUtil.parse(json, Information.class);
+				Information inf = JsonUtil.fromJson(json, Information.class);
 				if (inf != null) {
 					// A freshly fetched record is marked Completed before it is shown and saved.
 					inf.setStatus(InformationStatus.Completed.value());
 					fragment.showInformation(inf);
 					if(fragment.cached) {
-						InformationStore.from(fragment.self.getActivity()).update(inf);
+						InformationStore.getInstance(fragment.self.getActivity()).updateInformation(inf);
 						Toast.makeText(fragment.rootView.getContext(),
 								"当前信息已经更新到最新状态", Toast.LENGTH_LONG).show();
 					}
 					else {
 						// New records are inserted and then updated at once, so the update writes
 						// over whatever insert stored.
-						InformationStore.from(fragment.self.getActivity())
-								.insert(inf);
-						InformationStore.from(fragment.self.getActivity()).update(inf);
+						InformationStore.getInstance(fragment.self.getActivity())
+								.saveInformation(inf);
+						InformationStore.getInstance(fragment.self.getActivity()).updateInformation(inf);
 					}
 				} else {
 					Toast.makeText(fragment.rootView.getContext(), "找不到对应的信息",
@@ -80,12 +80,10 @@ class LoadInformationTask extends AsyncTask<String, Integer, ApiResult> {
 		} else {
 			Toast.makeText(fragment.rootView.getContext(), "网络不太给力，无法获取信息的最新版本",
 					Toast.LENGTH_LONG).show();
-			// This compares references, so it holds only when type is the same String instance,
-			// such as an equal literal.
-			if(fragment.type == "TYPE_SCAN") {
+			if("TYPE_SCAN".equals(fragment.type)) {
 				// On network failure a scanned record is still stored from the fragment's existing
 				// copy.
-				InformationStore.from(fragment.self.getActivity()).insert(
+				InformationStore.getInstance(fragment.self.getActivity()).saveInformation(
 						fragment.information);
 				fragment.self.getActivity().finishActivity(Activity.RESULT_OK);
 			}

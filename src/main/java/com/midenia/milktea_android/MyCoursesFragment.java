@@ -43,7 +43,7 @@ public class MyCoursesFragment extends ListFragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The store is looked up on every view creation, from the activity's base context.
-		courseStore = InformationStore.from(this.getActivity().getBaseContext());
+		courseStore = InformationStore.getInstance(this.getActivity().getBaseContext());
 
 		ColoredRowAdapter adapter = new ColoredRowAdapter(this.getActivity()
 				.getBaseContext(), getCourses(), R.layout.my_course_list_item,

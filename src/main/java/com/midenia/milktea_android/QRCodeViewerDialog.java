@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.midenia.network.QrCodeWriter;
+import com.midenia.common.QrCodeWriter;
 
 /**
  * Dialog that renders its content string as a 400×400 QR bitmap when shown. It can be dismissed by
@@ -39,7 +39,7 @@ public class QRCodeViewerDialog extends Dialog {
 					.findViewById(R.id.iv_qr_code);
 			imageView.setImageBitmap(bitmap);
 			super.show();
-		} catch (com.a.a.f e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 	}

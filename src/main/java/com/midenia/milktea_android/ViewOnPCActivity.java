@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.midenia.barcodereader.CameraFragment;
 import com.midenia.barcodereader.ScanResultListener;
-import com.midenia.network.DownloadPaths;
+import com.midenia.common.DownloadPaths;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -38,9 +38,9 @@ public class ViewOnPCActivity extends FragmentActivity implements
 		// The information code takes precedence. With neither one set, the scan is ignored apart
 		// from the toast.
 		if (informationCode != null) {
-			url = DownloadPaths.buildInformationUrl(this, text, informationCode);
+			url = DownloadPaths.buildIdentityUrl(this, text, informationCode);
 		} else if (thirdPartyUrl != null) {
-			url = DownloadPaths.buildThirdPartyUrl(this, text, thirdPartyUrl);
+			url = DownloadPaths.buildIdentityUrlEncoded(this, text, thirdPartyUrl);
 		}
 		if (url != null) {
 			new ViewOnPcTask(this, this).execute(url);

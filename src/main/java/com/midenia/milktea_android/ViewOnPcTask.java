@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.midenia.milktea_android.model.Enums.UMengEvent;
-import com.midenia.network.ApiClient;
-import com.midenia.network.ApiResult;
+import com.midenia.common.ApiClient;
+import com.midenia.common.ApiResult;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -42,7 +42,7 @@ class ViewOnPcTask extends AsyncTask<String, Integer, ApiResult> {
 		if(!viewOnPcActivity.resumed) {
 			return;
 		}
-		if (result.isSuccessful()) {
+		if (result.isSuccess()) {
 			// The server answers "true" on success; any other body counts as a service failure.
 			if(Boolean.parseBoolean(result.getBody())) {
 				hostActivity.onBackPressed();

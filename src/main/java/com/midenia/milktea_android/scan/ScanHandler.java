@@ -4,17 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.midenia.barcodereader.BarcodeResultListener;
 import com.midenia.milktea_android.InformationActivity;
 import com.midenia.milktea_android.MainTabHost;
 import com.midenia.milktea_android.R;
 import com.midenia.milktea_android.model.Course;
-import com.midenia.milktea_android.model.Enums$InformationStatus;
-import com.midenia.milktea_android.model.Enums$InformationType;
-import com.midenia.milktea_android.model.Enums$UMengEvent;
+import com.midenia.milktea_android.model.Enums;
 import com.midenia.milktea_android.model.Information;
-import com.midenia.network.ChoiceDialog;
-import com.midenia.network.NetworkUtil;
+import com.midenia.common.ChoiceDialog;
+import com.midenia.common.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.MalformedURLException;
@@ -25,7 +22,7 @@ import java.util.Date;
  * Turns a decoded barcode into a history record plus a dialog or screen, depending on whether the
  * text is a URL and whose host it is.
  */
-public class ScanHandler implements BarcodeResultListener {
+public class ScanHandler implements com.midenia.barcodereader.ScanResultListener {
 	protected MainTabHost tabHost = null;
 	protected String scannedText = null;
 
@@ -47,32 +44,32 @@ public class ScanHandler implements BarcodeResultListener {
 		switch (classifyUrl(code)) {
 		case 0: {
 			// 一般的二维码，不属于小奶茶
-			recordScan(tabHost, NetworkUtil.generateCode(6), code, Course.DEFAULT_COURSE_CODE, Enums$InformationType.UnRecognized);
+			recordScan(tabHost, NetworkUtil.randomAlphanumeric(6), code, Course.DEFAULT_COURSE_CODE, Enums.InformationType.UnRecognized);
 			showResultDialog(code);
 			break;
 		}
 		case 1: {
 			// 小奶茶的二维码
-			String informationCode = NetworkUtil.parseInformationCode(code);
+			String informationCode = NetworkUtil.extractCode(code);
 			// A URL on one of our hosts that carries no information code is treated exactly like a
 			// third-party link.
 			if (informationCode == null) {
-				recordScan(tabHost, NetworkUtil.generateCode(6), code, Course.DEFAULT_COURSE_CODE, Enums$InformationType.ThirdParty);
+				recordScan(tabHost, NetworkUtil.randomAlphanumeric(6), code, Course.DEFAULT_COURSE_CODE, Enums.InformationType.ThirdParty);
 				showOpenLinkDialog(code);
-				MobclickAgent.onEvent(tabHost, Enums$UMengEvent.ScanThirdParty.stringValue());
+				MobclickAgent.onEvent(tabHost, Enums.UMengEvent.ScanThirdParty.stringValue());
 			} else {
 				// Recognised information is not recorded here; only the other branches call
 				// recordScan.
 				openInformation(informationCode);
-				MobclickAgent.onEvent(tabHost, Enums$UMengEvent.ScanInformation.stringValue());
+				MobclickAgent.onEvent(tabHost, Enums.UMengEvent.ScanInformation.stringValue());
 			}
 			break;
 		}
 		case 2: {
 			// 第三方二维码
-			recordScan(tabHost, NetworkUtil.generateCode(6), code, Course.DEFAULT_COURSE_CODE, Enums$InformationType.ThirdParty);
+			recordScan(tabHost, NetworkUtil.randomAlphanumeric(6), code, Course.DEFAULT_COURSE_CODE, Enums.InformationType.ThirdParty);
 			showOpenLinkDialog(code);
-			MobclickAgent.onEvent(tabHost, Enums$UMengEvent.ScanThirdParty.stringValue());
+			MobclickAgent.onEvent(tabHost, Enums.UMengEvent.ScanThirdParty.stringValue());
 			break;
 		}
 		}
@@ -142,12 +139,12 @@ public class ScanHandler implements BarcodeResultListener {
 	 * Unrecognised text is stored as its own title, and any other type gets a resolved source
 	 * name. Only OurInformation starts as UnCompleted.
 	 */
-	public static void recordScan(Context context, String code, String content, String courseCode, Enums$InformationType type) {
+	public static void recordScan(Context context, String code, String content, String courseCode, Enums.InformationType type) {
 		InformationStore store = InformationStore.getInstance(context);
 
 		Information information = new Information();
 		information.setScanTime(new Date(System.currentTimeMillis()));
-		if (type == Enums$InformationType.UnRecognized) {
+		if (type == Enums.InformationType.UnRecognized) {
 			information.setTitle(content);
 		} else {
 			information.setTitle(SourceNameResolver.getInstance(context).resolveName(content));
@@ -156,12 +153,12 @@ public class ScanHandler implements BarcodeResultListener {
 		information.setContent(content);
 		information.setCourseCode(courseCode);
 		information.setType(type.value());
-		if (type == Enums$InformationType.OurInformation) {
-			information.setStatus(Enums$InformationStatus.UnCompleted.value());
+		if (type == Enums.InformationType.OurInformation) {
+			information.setStatus(Enums.InformationStatus.UnCompleted.value());
 		} else {
-			information.setStatus(Enums$InformationStatus.Completed.value());
+			information.setStatus(Enums.InformationStatus.Completed.value());
 		}
 
-		store.addInformation(information);
+		store.saveInformation(information);
 	}
 }

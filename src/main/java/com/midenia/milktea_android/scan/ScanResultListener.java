@@ -1,11 +1,11 @@
 package com.midenia.milktea_android.scan;
 
-import com.midenia.network.ResultCallback;
+import com.midenia.common.DialogResultListener;
 
 /**
  * Returns to the history tab once the open-link dialog closes, whether or not it succeeded.
  */
-class ScanResultListener implements ResultCallback {
+class ScanResultListener implements DialogResultListener {
 
     final ScanHandler scanHandler;
 
@@ -14,7 +14,7 @@ class ScanResultListener implements ResultCallback {
     }
 
     @Override
-    public void onResultClosed(boolean success) {
+    public void onResult(boolean success) {
 
         scanHandler.tabHost.showHistoryTab();
     }

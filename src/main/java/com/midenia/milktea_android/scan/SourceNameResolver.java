@@ -3,7 +3,7 @@ package com.midenia.milktea_android.scan;
 import android.content.Context;
 
 import com.midenia.milktea_android.R;
-import com.midenia.network.NetworkUtil;
+import com.midenia.common.NetworkUtil;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,7 +60,7 @@ public class SourceNameResolver {
 			URL curl = new URL(url);
 			String uploader = curl.getHost();
 			if (uploader.equals(ourHost)) {
-				String code = NetworkUtil.parseInformationCode(curl.toString());
+				String code = NetworkUtil.extractCode(curl.toString());
 				if (code != null) {
 					return String.format(ourNameFormat, code);
 				}

@@ -51,9 +51,9 @@ final class e
   // Tells whether the given mask pattern flips the module at (x, y).
   static boolean a(int maskPattern, int x, int y)
   {
-    // The g.h check runs first, so the default case below is reached only if g.h accepts a value
+    // The isValidMaskPattern check runs first, so the default case below is reached only if it accepts a value
     // outside 0-7.
-    if (!g.h(maskPattern))
+    if (!com.google.zxing.qrcode.encoder.QRCode.isValidMaskPattern(maskPattern))
       throw new IllegalArgumentException("Invalid mask pattern");
     int intermediate;
     switch (maskPattern)
