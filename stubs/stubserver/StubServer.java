@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 public class StubServer {
 	private final Path data;
 	private final HttpServer server;
-	/** Feedback bodies received, and for each PC identity handed out, what was pushed to it. */
+	/** Requests and feedback bodies received, and for each PC identity handed out, what was pushed to it. */
+	public final List<String> requests = new ArrayList<>();
 	public final List<String> feedbacks = new ArrayList<>();
 	public final Map<String, List<String>> pushes = new HashMap<>();
 
@@ -58,7 +59,9 @@ public class StubServer {
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
+		String request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
+		System.out.println(request);
+		requests.add(request);
 		String[] parts = path.split("/");
 		byte[] answer;
 		if (path.startsWith("/Information/Get/") && parts.length == 4) {
@@ -83,6 +86,8 @@ public class StubServer {
 		} else {
 			answer = null;
 		}
+		exchange.getResponseHeaders().set("Content-Type", path.startsWith("/files/")
+				? "application/octet-stream" : "text/plain; charset=utf-8");
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			if (answer != null) {

@@ -144,7 +144,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			}
 		    
 			//设置下载地址为 MTDownload/课程名称/扫描信息/文件名称
-			request.setDestinationInExternalPublicDir(path, file);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path + file);
 	    }
 	    
 		//添加下载请求到队列中
