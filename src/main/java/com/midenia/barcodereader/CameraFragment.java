@@ -267,9 +267,9 @@ public class CameraFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The camera is opened only in onCreateView, so a missing camera, or one already released
-        // by onPause, makes the fragment back out instead of showing a dead preview.
+        // by onPause, makes the fragment close its screen instead of showing a dead preview.
         if(camera == null){
-            getActivity().onBackPressed();
+            getActivity().finish();
         }
     }
 
