@@ -74,7 +74,11 @@ public class ScanTest {
 		main.findViewById(R.id.btn_scan).performClick();
 		Intent intent = TestSupport.nextStarted();
 		host[0] = Robolectric.buildActivity(MainTabHost.class, intent).setup().get();
-		CameraFragment fragment = (CameraFragment) host[0].getSupportFragmentManager().findFragmentByTag("随手扫");
+		return surface((CameraFragment) host[0].getSupportFragmentManager().findFragmentByTag("随手扫"));
+	}
+
+	/** The run reports the viewfinder's surface size, as the phone does once the view is laid out. */
+	static CameraFragment surface(CameraFragment fragment) {
 		shadowOf(fragment.camera.getParameters()).initSupportedPreviewSizes();
 		CameraView view = (CameraView) fragment.layoutViewfinder.getChildAt(0);
 		view.surfaceChanged(view.getHolder(), 0, fragment.layoutViewfinder.getWidth(), fragment.layoutViewfinder.getHeight());
