@@ -56,6 +56,7 @@ public class DrawingBoard extends View {
 	public void clear(){
 		if(drawing && bitmap != null){
 			bitmap.eraseColor(Color.TRANSPARENT);
+			path.reset();
 
 		}
 		drawing = false;

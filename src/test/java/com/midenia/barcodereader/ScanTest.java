@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,10 +50,9 @@ import org.robolectric.shadows.ShadowView;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScanTest.RealHolderSurfaceView.class)
 public class ScanTest {
 
-	/** Lets SurfaceView keep its own holder, whose surface exists, as on a phone. */
+	/** Lets SurfaceView keep its own holder, whose surface exists, as on a phone (set in robolectric.properties). */
 	@Implements(SurfaceView.class)
 	public static class RealHolderSurfaceView extends ShadowView {
 		@Implementation
