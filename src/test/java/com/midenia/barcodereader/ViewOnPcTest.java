@@ -58,6 +58,7 @@ public class ViewOnPcTest {
 				.findFragmentById(R.id.frame_layout));
 		shadowOf(fragment.camera).invokePreviewCallback(ScanTest.frame(fragment, identity));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(fragment.scanned);
 		return activity;
 	}
 
