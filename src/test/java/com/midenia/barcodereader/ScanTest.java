@@ -146,13 +146,15 @@ public class ScanTest {
 
 	@Test
 	public void otherLinksAreSavedAndOfferedInTheChoiceDialog() throws Exception {
-		MainTabHost host = scanTabHost();
-		ScanHandler handler = new ScanHandler(host);
+		MainTabHost[] host = new MainTabHost[1];
+		CameraFragment fragment = openScanTab(host);
+		ScanHandler handler = new ScanHandler(host[0]);
 		assertEquals(0, handler.classifyUrl("just text"));
 		assertEquals(1, handler.classifyUrl("http://localhost:18080/Information/Detail/ab12cd"));
 		assertEquals(2, handler.classifyUrl("http://www.example.com/page"));
 
-		handler.onScanResult("http://www.example.com/page");
+		shadowOf(fragment.camera).invokePreviewCallback(frame(fragment, "http://www.example.com/page"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("示例网站", saved("http://www.example.com/page").getTitle());
 		assertEquals(InformationType.ThirdParty.value(), saved("http://www.example.com/page").getType());
 		Dialog choice = ShadowDialog.getLatestDialog();

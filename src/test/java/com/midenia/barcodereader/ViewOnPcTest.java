@@ -12,8 +12,8 @@ import com.midenia.milktea_android.R;
 import com.midenia.milktea_android.TestSupport;
 import com.midenia.milktea_android.ViewOnPCActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +25,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ViewOnPcTest {
-	private StubServer server;
+	@Rule
+	public TestSupport.ServerRule stub = new TestSupport.ServerRule();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		shadowOf(TestSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	/** The identity that the PC page shows, as a PC opening it would get. */
@@ -72,7 +63,7 @@ public class ViewOnPcTest {
 		ViewOnPCActivity activity = scanPc(forCode("ab12cd"), identity);
 		TestSupport.waitFor(activity::isFinishing);
 		assertEquals("已成功传输到电脑", ShadowToast.getTextOfLatestToast());
-		assertEquals("[0 ab12cd]", server.pushes.get(identity).toString());
+		assertEquals("[0 ab12cd]", stub.server.pushes.get(identity).toString());
 	}
 
 	@Test
@@ -81,8 +72,7 @@ public class ViewOnPcTest {
 		TestSupport.waitFor(refused::isFinishing);
 		assertEquals("连接网络服务失败", ShadowToast.getTextOfLatestToast());
 
-		server.stop();
-		server = null;
+		stub.stop();
 		ViewOnPCActivity offline = Robolectric.buildActivity(ViewOnPCActivity.class, forCode("ab12cd")).setup().get();
 		offline.onScanResult("unknown2");
 		TestSupport.waitFor(offline::isFinishing);
@@ -99,6 +89,6 @@ public class ViewOnPcTest {
 				new Intent(Intent.ACTION_SEND).setType("text/plain"), 0).size() > 0);
 		ViewOnPCActivity activity = scanPc(share, identity);
 		TestSupport.waitFor(activity::isFinishing);
-		assertEquals("[255 https://www.example.com/a?b=1]", server.pushes.get(identity).toString());
+		assertEquals("[255 https://www.example.com/a?b=1]", stub.server.pushes.get(identity).toString());
 	}
 }

@@ -208,7 +208,7 @@ public class HistoryTest {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.open_link));
 
 		list.performItemClick(null, 3, 3);
-		ShadowLooper.idleMainLooper();
+		checkedOffline();
 		assertEquals(View.GONE, tabs.getVisibility());
 		assertTrue(shown(host) instanceof InformationFragment);
 		pressBack(host);
@@ -216,11 +216,21 @@ public class HistoryTest {
 		assertFalse(host.isFinishing());
 
 		list(host).performItemClick(null, 3, 3);
-		ShadowLooper.idleMainLooper();
+		checkedOffline();
 		host.findViewById(R.id.btn_back).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, tabs.getVisibility());
 		assertTrue(shown(host) instanceof HistoryFragment);
+	}
+
+	/** Lets the shown information's date check end here, with the server not running. */
+	static void checkedOffline() {
+		ShadowToast.reset();
+		try {
+			TestSupport.waitFor(() -> "网络不太给力，无法检索信息的最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The fragment in the current tab's frame. */
@@ -241,7 +251,7 @@ public class HistoryTest {
 		storeOurs("ab12cd", "函数", "math101", "高等数学", 1);
 		MainTabHost host = openHistory();
 		host.showInformation("ab12cd");
-		ShadowLooper.idleMainLooper();
+		checkedOffline();
 		View tabs = host.findViewById(android.R.id.tabs);
 		assertEquals(View.GONE, tabs.getVisibility());
 		((TabHost) host.findViewById(R.id.tabhost)).setCurrentTab(2);

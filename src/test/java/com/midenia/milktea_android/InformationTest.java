@@ -29,8 +29,7 @@ import com.midenia.milktea_android.model.InformationAttachment;
 import com.midenia.milktea_android.scan.InformationStore;
 import com.midenia.milktea_android.scan.JsonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +46,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStore();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
+	@Rule
+	public TestSupport.ServerRule stub = new TestSupport.ServerRule();
 
 	static InformationActivity open(String code, String type) {
 		Intent intent = new Intent(app(), InformationActivity.class);
@@ -121,9 +106,8 @@ public class InformationTest {
 		old.setUpdateDate("2026-09-01 08:30:00");
 		store.updateInformation(old);
 		InformationActivity again = open("ab12cd", "TYPE_QUICKCODE");
-		waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /Information/IsNewest/ab12cd/2026-09-01-08-30-00")));
-		Thread.sleep(200);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		waitFor(() -> stub.server.requests.stream().anyMatch(r -> r.startsWith("GET /Information/IsNewest/ab12cd/2026-09-01-08-30-00")));
+		TestSupport.settle();
 		assertEquals("本地标题", text(again, R.id.es_title));
 	}
 
@@ -137,8 +121,7 @@ public class InformationTest {
 
 	@Test
 	public void serverDownStillStoresAScannedCode() throws Exception {
-		server.stop();
-		server = null;
+		stub.stop();
 		open("ab12cd", "TYPE_SCAN");
 		waitFor(() -> "网络不太给力，无法获取信息的最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(InformationStore.getInstance(app()).getInformation("ab12cd"));

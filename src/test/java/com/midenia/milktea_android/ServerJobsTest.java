@@ -13,8 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Feedback (job 14) and course detail (job 16), each against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStore();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
+	@Rule
+	public TestSupport.ServerRule stub = new TestSupport.ServerRule();
 
 	/** Opens the feedback tab, checks the given types, writes the text and sends it. */
 	static MainTabHost sendFeedback(String text, int... types) {
@@ -62,15 +47,14 @@ public class ServerJobsTest {
 		MainTabHost host = sendFeedback("扫码很快", 0, 2);
 		waitFor(host::isFinishing);
 		assertEquals("感谢你的支持，已成功提交反馈信息", ShadowToast.getTextOfLatestToast());
-		assertEquals("{\"Content\":\"扫码很快\",\"Feedbacks\":\"5\"}", server.feedbacks.get(0));
+		assertEquals("{\"Content\":\"扫码很快\",\"Feedbacks\":\"5\"}", stub.server.feedbacks.get(0));
 	}
 
 	@Test
 	public void emptyFeedbackIsRefusedAndNoNetworkSaysSo() throws Exception {
 		sendFeedback("");
 		waitFor(() -> "提交失败 - -!".equals(ShadowToast.getTextOfLatestToast()));
-		server.stop();
-		server = null;
+		stub.stop();
 		sendFeedback("hi", 1);
 		waitFor(() -> "对不起，网络不太给力，无法提交你的反馈信息".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -84,7 +68,7 @@ public class ServerJobsTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("{\"Code\":\"cvyvs1\",\"Name\":\"高等数学\""));
-		assertEquals("GET /CourseService.svc/Course/cvyvs1", server.requests.get(0));
+		assertEquals("GET /CourseService.svc/Course/cvyvs1", stub.server.requests.get(0));
 		activity.findViewById(R.id.btn_back).performClick();
 		assertTrue(activity.isFinishing());
 	}

@@ -32,11 +32,33 @@ public class TestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the server stand-in where the app's settings point, on its shipped data. */
-	public static StubServer startServer() throws Exception {
-		StubServer server = new StubServer(18080, Paths.get("stubs/data"));
-		server.start();
-		return server;
+	/** Runs the server stand-in where the app's settings point, on its shipped data, around each test. */
+	public static class ServerRule extends org.junit.rules.ExternalResource {
+		public StubServer server;
+
+		@Override
+		protected void before() throws Exception {
+			resetStore();
+			server = new StubServer(18080, Paths.get("stubs/data"));
+			server.start();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				settle();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			stop();
+		}
+
+		public void stop() {
+			if (server != null) {
+				server.stop();
+				server = null;
+			}
+		}
 	}
 
 	/** Each test gets a fresh application and data folder, so the store is opened anew for it. */
@@ -53,6 +75,13 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Lets the background work that a test started report back within that test. */
+	public static void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks as a finger would: dialog buttons act through the main looper. */
