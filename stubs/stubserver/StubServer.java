@@ -63,17 +63,17 @@ public class StubServer {
 		System.out.println(request);
 		requests.add(request);
 		String[] parts = path.split("/");
+		Map<String, String> p = params(query);
 		byte[] answer;
-		if (path.startsWith("/Information/Get/") && parts.length == 4) {
-			answer = read("information", parts[3] + ".json");
+		if (path.equals("/Information/Get") && p.containsKey("code")) {
+			answer = read("information", p.get("code") + ".json");
 		} else if (path.startsWith("/Information/IsNewest/") && parts.length == 5) {
 			answer = text(isNewest(parts[3], parts[4]));
 		} else if (path.equals("/Feedback")) {
 			answer = text(feedback(body));
 		} else if (path.equals("/pc")) {
-			answer = text(pcPage(params(query).get("identity")));
+			answer = text(pcPage(p.get("identity")));
 		} else if (path.equals("/ViewOnPc")) {
-			Map<String, String> p = params(query);
 			List<String> list = pushes.get(p.get("identity"));
 			if (list != null) {
 				list.add(p.get("type") + " " + p.get("code"));

@@ -3,7 +3,6 @@ package com.midenia.milktea_android;
 import static com.midenia.milktea_android.TestSupport.app;
 import static com.midenia.milktea_android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +123,7 @@ public class InformationTest {
 		stub.stop();
 		open("ab12cd", "TYPE_SCAN");
 		waitFor(() -> "网络不太给力，无法获取信息的最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(InformationStore.getInstance(app()).getInformation("ab12cd"));
+		assertEquals("信息 ab12cd", InformationStore.getInstance(app()).getInformation("ab12cd").getTitle());
 	}
 
 	@Test
@@ -256,7 +255,7 @@ public class InformationTest {
 	@Test
 	public void downloadPathsBuildTheServerUrls() {
 		Context c = app();
-		assertEquals("http://localhost:18080/Information/Get/ab12cd", DownloadPaths.buildCodeUrl(c, "ab12cd"));
+		assertEquals("http://localhost:18080/Information/Get?code=ab12cd", DownloadPaths.buildCodeUrl(c, "ab12cd"));
 		assertEquals("http://localhost:18080/Information/IsNewest/ab12cd/2026-09-01-08-30-00",
 				DownloadPaths.buildDateUrl(c, "ab12cd", new Date(126, 8, 1, 8, 30, 0)));
 		assertEquals("http://localhost:18080/ViewOnPc?identity=pc1&code=ab12cd&type=0",
