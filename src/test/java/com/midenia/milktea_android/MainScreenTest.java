@@ -136,7 +136,7 @@ public class MainScreenTest {
 	@Test
 	public void quickCodeShowsTheRuleOrOpensTheInformation() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		quickCode(main, "ab12c");
+		Dialog refused = quickCode(main, "ab12c");
 		assertEquals("请输入六位符号，由字母和数字组成", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 
@@ -150,6 +150,9 @@ public class MainScreenTest {
 		Dialog cancelled = ShadowDialog.getLatestDialog();
 		cancelled.findViewById(R.id.quick_code_cancel).performClick();
 		assertFalse(cancelled.isShowing());
+		// QuickCodeDialog.finalize dismisses a dialog left open, later, inside whichever test runs then.
+		refused.dismiss();
+		dialog.dismiss();
 	}
 
 	@Test
