@@ -1,26 +1,28 @@
 /*
  * Stand-in for the ZBar library's scanner (its native code can't be had here): it decodes the
- * QR code inside the image's crop by handing the grey frame on to ZXing.
+ * QR codes inside the image's crop by handing the grey frame on to ZXing.
  */
 package net.sourceforge.zbar;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 public class ImageScanner {
 	private SymbolSet results = new SymbolSet();
 
-	/** Returns the number of symbols found in the crop, 0 or 1. */
+	/** Returns the number of symbols found in the crop. */
 	public int scanImage(Image image) {
 		results = new SymbolSet();
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(image.data, image.width,
 				image.height, image.cropX, image.cropY, image.cropWidth, image.cropHeight, false);
 		try {
-			String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-			results.add(new Symbol(text));
+			for (Result result : new QRCodeMultiReader().decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)))) {
+				results.add(new Symbol(result.getText()));
+			}
 		} catch (ReaderException e) {
 			// no code in this frame
 		}
