@@ -50,6 +50,10 @@ public class ApiClient
       result.setSuccess(false);
       e.printStackTrace();
     }
+    finally
+    {
+      client.getConnectionManager().shutdown();
+    }
     return result;
   }
 
@@ -100,6 +104,10 @@ public class ApiClient
     {
       result.setSuccess(false);
       e.printStackTrace();
+    }
+    finally
+    {
+      client.getConnectionManager().shutdown();
     }
     return result;
   }

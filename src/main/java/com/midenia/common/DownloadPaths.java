@@ -57,9 +57,9 @@ public static String buildDateUrl(Context context, String code, Date date)
   {
     if (dateTemplate == null)
       dateTemplate = context.getResources().getString(2131099651);
-    // A null date is replaced by a fixed fallback date.
+    // A null date is replaced by a fixed fallback date, 1900-01-01 00:00:00.
     if (date == null)
-      date = new Date(1900, 1, 1, 0, 0, 0);
+      date = new Date(0, 0, 1, 0, 0, 0);
     // Formatted in the default time zone and locale.
     String formattedDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date);
     return getSecondaryHost(context) + dateTemplate.replace("{code}", code).replace("{date}", formattedDate);

@@ -47,18 +47,17 @@ public class ServerRequest
     }
     catch (ClientProtocolException e)
     {
-      this.handler.obtainMessage(0, null).sendToTarget();
       return;
     }
     catch (IOException e)
     {
-      this.handler.obtainMessage(0, null).sendToTarget();
       e.printStackTrace();
       return;
     }
     finally
     {
-      // Every failed request also posts an empty failure message
+      client.getConnectionManager().shutdown();
+      // A failed request posts its one failure message here
       if (!fetched)
         this.handler.obtainMessage(0, "").sendToTarget();
     }

@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.midenia.common.ServerRequest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,5 +79,17 @@ public class ServerJobsTest {
 		assertEquals("GET /CourseService.svc/Course/cvyvs1", stub.server.requests.get(0));
 		activity.findViewById(R.id.btn_back).performClick();
 		assertTrue(activity.isFinishing());
+
+		// With the server down the request reports its failure once.
+		stub.stop();
+		List<Integer> seen = new ArrayList<>();
+		new ServerRequest("http://localhost:18080/CourseService.svc/Course/cvyvs1", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				seen.add(msg.what);
+			}
+		}).fetch();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(List.of(0), seen);
 	}
 }
