@@ -134,11 +134,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 												Toast.LENGTH_LONG).show();
 						MobclickAgent.onEvent(this.context, Enums.UMengEvent.Download.stringValue());
 						
-						try {
-							FileInputStream inputStream = new FileInputStream(
+						try (FileInputStream inputStream = new FileInputStream(
 									sourceFile);
 							FileOutputStream outputStream = new FileOutputStream(
-									targetFile);
+									targetFile)) {
 							int readByte = 1024;
 							byte[] bt = new byte[1024];
 
@@ -147,16 +146,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 								outputStream.write(bt, 0, readByte);
 							}
 
-							inputStream.close();
-							outputStream.close();
-
 						} catch (Exception e) {
-							// A failed copy is only logged; the attachment path is still updated
-							// below.
-							Log.e("readfile", e.getMessage());
+							// A failed copy is logged, and the path recorded below stays the
+							// downloaded file itself.
+							Log.e("readfile", String.valueOf(e.getMessage()));
+							targetFile = sourceFile;
 						}
 
-						updateAttachmentPath(file, URLDecoder.decode(downFileName.substring("file://".length())));
+						updateAttachmentPath(file, targetFile.getPath());
 						
 						c1.close();
 					}
@@ -181,6 +178,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 						MobclickAgent.onEvent(this.context, Enums.UMengEvent.Download.stringValue());
 					}
 				}
+				c.close();
 			}
 
 		}

@@ -33,7 +33,7 @@ public class DrawingBoard extends View {
 	private boolean bitmapFailed = false;
 
 	public DrawingBoard(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public DrawingBoard(Context context, AttributeSet attrs) {
@@ -57,7 +57,7 @@ public class DrawingBoard extends View {
 		if(drawing && bitmap != null){
 			bitmap.eraseColor(Color.TRANSPARENT);
 			path.reset();
-
+			invalidate();
 		}
 		drawing = false;
 	}

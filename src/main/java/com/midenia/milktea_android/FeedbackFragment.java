@@ -104,9 +104,9 @@ public class FeedbackFragment extends Fragment {
 
 		ListView listView = (ListView)rootView.findViewById(R.id.type_list);
 		// This header layout is added as a footer, so it sits below the type rows at the position
-		// after the last type.
+		// after the last type; it is not selectable, so it never counts as a checked type.
 		View header = inflater.inflate(R.layout.list_item_feedback_header, listView, false);
-		listView.addFooterView(header);
+		listView.addFooterView(header, null, false);
 
 		ListAdapter dataAdapter = new FeedbackListAdapter(this, getActivity(),
 				R.layout.list_item_feedback, getFeedbackTypeNames());

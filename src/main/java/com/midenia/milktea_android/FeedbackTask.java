@@ -61,8 +61,7 @@ class FeedbackTask extends AsyncTask<String, Void, ApiResult> {
 				}
 			} catch (Exception e) {
 				Toast.makeText(this.fragment.self.getActivity(), "对不起，提交过程出现了错误", Toast.LENGTH_LONG).show();
-				// A null exception message would make this log call throw inside the catch.
-				Log.e("ybb", e.getMessage());
+				Log.e("ybb", String.valueOf(e.getMessage()));
 			}
 		}
 	}

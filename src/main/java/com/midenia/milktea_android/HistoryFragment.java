@@ -88,8 +88,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 					lv.invalidate();
 				} else {
-					Toast toast = new Toast(this.getActivity());
-					toast.setText(R.string.delete_item_get_item_id_error);
+					Toast toast = Toast.makeText(this.getActivity(), R.string.delete_item_get_item_id_error, Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			}

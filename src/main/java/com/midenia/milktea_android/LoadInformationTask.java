@@ -1,6 +1,5 @@
 package com.midenia.milktea_android;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -82,10 +81,10 @@ class LoadInformationTask extends AsyncTask<String, Integer, ApiResult> {
 					Toast.LENGTH_LONG).show();
 			if("TYPE_SCAN".equals(fragment.type)) {
 				// On network failure a scanned record is still stored from the fragment's existing
-				// copy.
+				// copy, and its screen closes.
 				InformationStore.getInstance(fragment.self.getActivity()).saveInformation(
 						fragment.information);
-				fragment.self.getActivity().finishActivity(Activity.RESULT_OK);
+				fragment.self.getActivity().finish();
 			}
 			fragment.dismissProgress();
 		}

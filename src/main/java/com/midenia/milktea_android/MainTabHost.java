@@ -147,9 +147,9 @@ public class MainTabHost extends FragmentActivity implements
 	}
 
 	/**
-	 * Removes the top stacked fragment and shows the first element, the root of the stack, in the
-	 * current tab's frame. It is not pushed again, so the stack keeps its root. With one or no
-	 * entries it falls through to the normal back handling.
+	 * Removes the top stacked fragment and shows the one below it in the current tab's frame. It is
+	 * not pushed again, since it stays on the stack. With one or no entries it falls through to the
+	 * normal back handling.
 	 */
 	public void popFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -157,8 +157,8 @@ public class MainTabHost extends FragmentActivity implements
 				+ fragmentManager.getBackStackEntryCount());
 		if (tabStack.size() > 1) {
 
-			tabStack.pop().onDestroy();
-			Fragment top = tabStack.firstElement();
+			tabStack.pop();
+			Fragment top = tabStack.peek();
 			showFragment(top, top.getTag(),
 					getTabContentId(tabHost.getCurrentTab()), false);
 			updateTabWidget();

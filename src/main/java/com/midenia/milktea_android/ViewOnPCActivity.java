@@ -77,8 +77,9 @@ public class ViewOnPCActivity extends FragmentActivity implements
 			Pattern pattern = Pattern
 					.compile("(http|ftp|https):\\/\\/[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?"); // 带协议的普通链接
 
-			// Throws if the share carries no EXTRA_TEXT.
-			Matcher matcher = pattern.matcher(sharedText);
+			// A share without EXTRA_TEXT, such as an image, matches nothing and leaves
+			// thirdPartyUrl null.
+			Matcher matcher = pattern.matcher(String.valueOf(sharedText));
 			while (matcher.find()) {
 				thirdPartyUrl = matcher.group();
 				break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.midenia.milktea_android.R;
@@ -90,5 +91,10 @@ public class ViewOnPcTest {
 		ViewOnPCActivity activity = scanPc(share, identity);
 		TestSupport.waitFor(activity::isFinishing);
 		assertEquals("[255 https://www.example.com/a?b=1]", stub.server.pushes.get(identity).toString());
+
+		// A shared image carries no text; the screen still opens to scan.
+		Intent image = new Intent(Intent.ACTION_SEND).setType("image/png").setClassName(TestSupport.app(), ViewOnPCActivity.class.getName())
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/1"));
+		Robolectric.buildActivity(ViewOnPCActivity.class, image).setup();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,8 +266,13 @@ public class HistoryTest {
 	@Test
 	public void myCoursesShowsItsListAndBackPopsIt() {
 		MainTabHost host = openHistory();
+		MyCoursesFragment first = new MyCoursesFragment();
+		host.showFragment(first);
 		host.showFragment(new MyCoursesFragment());
 		ShadowLooper.idleMainLooper();
+		// Back from the third stacked fragment shows the second.
+		pressBack(host);
+		assertSame(first, shown(host));
 		ListView courses = (ListView) host.findViewById(android.R.id.list);
 		assertEquals(0, courses.getAdapter().getCount());
 		host.findViewById(R.id.btn_my_courses_back).performClick();
@@ -302,6 +308,7 @@ public class HistoryTest {
 		}
 		assertFalse(hasCourse("math101"));
 		assertTrue(hasCourse("other"));
+
 	}
 
 	boolean hasCourse(String code) {

@@ -114,9 +114,14 @@ public class MainScreenTest {
 				.getBitmap().getPixel(0, 0);
 		assertEquals(stroke, pixel(board, 100, 100));
 
+		shadowOf(board).clearWasInvalidated();
 		main.findViewById(R.id.btn_scan).performClick();
 		assertEquals(MainTabHost.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(shadowOf(board).wasInvalidated());
 		assertEquals(0, pixel(board, 100, 100));
+
+		// A board made in code takes strokes too.
+		new DrawingBoard(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
 	}
 
 	static int pixel(View board, int x, int y) {
