@@ -3,6 +3,7 @@ package com.midenia.milktea_android;
 import static com.midenia.milktea_android.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -309,6 +310,16 @@ public class HistoryTest {
 		assertFalse(hasCourse("math101"));
 		assertTrue(hasCourse("other"));
 
+		// A third-party row that holds our code moves to a new code and keeps its scan time.
+		ScanHandler.recordScan(app(), "zz99zz", "http://www.example.com/other", "other", InformationType.ThirdParty);
+		scannedAgo("zz99zz", 30);
+		java.util.Date scanned = store.getInformation("zz99zz").getScanTime();
+		storeOurs("zz99zz", "函数", "math101", "高等数学", 1);
+		assertEquals(InformationType.OurInformation.value(), store.getInformation("zz99zz").getType());
+		Information moved = store.getInformationPage("", 0, 10).get(1);
+		assertEquals("http://www.example.com/other", moved.getContent());
+		assertNotEquals("zz99zz", moved.getCode());
+		assertEquals(scanned, moved.getScanTime());
 	}
 
 	boolean hasCourse(String code) {

@@ -237,19 +237,46 @@ public class InformationTest {
 		info.setTitle("标题");
 		info.setType(0);
 		info.setUpdateDate("2026-09-01 08:30:00");
+		info.setScanTime(new Date(126, 8, 1, 8, 31, 0));
 		InformationAttachment a = new InformationAttachment();
 		a.setID("1");
 		a.setName("a.txt");
 		a.setSize(12);
 		a.setFileType(".txt");
+		info.setAttachments(Arrays.asList(a));
 		Information back = JsonUtil.fromJson(JsonUtil.toJson(info), Information.class);
 		assertEquals("标题", back.getTitle());
+		assertNull(back.getContent());
 		assertEquals(info.getAbsUpdateDate(), back.getAbsUpdateDate());
+		assertEquals(info.getScanTime(), back.getScanTime());
+		assertEquals("a.txt", back.getAttachments().get(0).getName());
 		// Attachments are kept as their own JSON array, as the store keeps them.
 		back.setAttachmentsByArray(JsonUtil.arrayFromJsonString(JsonUtil.toJson(Arrays.asList(a)), InformationAttachment.class));
 		assertEquals(12, back.getAttachments().get(0).getSize());
 		assertEquals(".txt", back.getAttachments().get(0).getFileType());
 		assertNull(JsonUtil.fromJson("", Information.class));
+
+		// Simple values in arrays and lists, and float, short and char fields; any map is written.
+		Sample s = JsonUtil.fromJson("{\"Ratio\":1.5,\"Count\":3,\"Mark\":\"x\",\"Scores\":[1,2],\"Tags\":[\"a\",\"b\"],\"Ids\":[4,5]}", Sample.class);
+		assertEquals("1.5 3 x [1, 2] [a, b] [4, 5]", s.Ratio + " " + s.Count + " " + s.Mark + " " + Arrays.toString(s.Scores)
+				+ " " + Arrays.toString(s.Tags) + " " + s.Ids);
+		assertEquals("{\"a\":\"1\"}", JsonUtil.toJson(new java.util.TreeMap<>(java.util.Map.of("a", "1"))));
+	}
+
+	public static class Sample {
+		float Ratio;
+		short Count;
+		char Mark;
+		int[] Scores;
+		String[] Tags;
+		java.util.List<Integer> Ids;
+
+		public void setRatio(float value) { Ratio = value; }
+		public void setCount(short value) { Count = value; }
+		public void setMark(char value) { Mark = value; }
+		public void setScores(int[] value) { Scores = value; }
+		public void setTags(String[] value) { Tags = value; }
+		public void setIds(java.util.List<Integer> value) { Ids = value; }
 	}
 
 	@Test

@@ -160,6 +160,7 @@ public class InformationStore {
 				recordReader.close();
 				return true;
 			}
+			recordReader.close();
 		} else if (info.getType() == InformationType.OurInformation.value()) {
 			Cursor recordReader = database.rawQuery(
 					"Select * From History Where Code = ? And Type = ?",
@@ -171,6 +172,7 @@ public class InformationStore {
 				recordReader.close();
 				return true;
 			}
+			recordReader.close();
 		}
 		int existingCount = 0;
 		//先查出是第三方信息
@@ -179,15 +181,17 @@ public class InformationStore {
 		recordReader.moveToFirst();
 		boolean needCheck = false;
 		Information existingInformation = null;
+		String code = null;
 		if (recordReader.getInt(0) > 0) {
 			//表示编号相同，则需要重新生成一个编号
 			needCheck = true;
 			int repeat = 3;
 			while (recordReader.getInt(0) > 0) {
 				recordReader.close();
-				String code = NetworkUtil.randomAlphanumeric(6);
+				code = NetworkUtil.randomAlphanumeric(6);
 				recordReader = database.rawQuery("Select Count(1) From History where code = ?",
 						new String[] { code });
+				recordReader.moveToFirst();
 				if (repeat-- == 0) {
 					break;
 				}
@@ -204,6 +208,8 @@ public class InformationStore {
 			if (needCheck) {
 				if (existingCount > 0) {
 					existingInformation = getInformation(info.getCode());
+					// The third-party row moves to the new code, so the saved item keeps its own.
+					existingInformation.setCode(code);
 				}
 				database.execSQL("Delete From History Where Code = ?",
 						new Object[] { info.getCode() });
@@ -224,7 +230,7 @@ public class InformationStore {
 								existingInformation.getUpdateDate(),
 								existingInformation.getType(),
 								existingInformation.getStatus(),
-								existingInformation.getScanTime(),
+								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(existingInformation.getScanTime()),
 								existingInformation.getCourseCode(), });
 			}
 			database.setTransactionSuccessful();

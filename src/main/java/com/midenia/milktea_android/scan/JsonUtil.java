@@ -84,15 +84,16 @@ public class JsonUtil {
 		if ((elementClass == null) || isNull(jsonArray)) {
 			return null;
 		} else {
-			// The result always has the JSON array's length; an element that is not an object
-			// leaves its slot null.
+			// The result always has the JSON array's length; an element that cannot be converted
+			// leaves its slot null. Simple elements are converted by their class.
 			int size = jsonArray.length();
 			@SuppressWarnings("unchecked")
 			T[] list = (T[]) Array.newInstance(elementClass, size);
 			for (int i = 0; i < size; i++) {
 				try {
-					list[i] = fromJsonObject(jsonArray.getJSONObject(i), elementClass);
-				} catch (JSONException e) {
+					list[i] = isSimpleType(elementClass) ? elementClass.cast(simpleValue(jsonArray.get(i), elementClass))
+							: fromJsonObject(jsonArray.getJSONObject(i), elementClass);
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -118,8 +119,9 @@ public class JsonUtil {
 			Collection<T> list = (Collection<T>) newInstanceOf(collectionType);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					list.add(fromJsonObject(jsonArray.getJSONObject(i), elementClass));
-				} catch (JSONException e) {
+					list.add(isSimpleType(elementClass) ? elementClass.cast(simpleValue(jsonArray.get(i), elementClass))
+							: fromJsonObject(jsonArray.getJSONObject(i), elementClass));
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -354,6 +356,27 @@ public class JsonUtil {
 	}
 
 	/**
+	 * The wrapper class of a primitive type; other types are returned as they are.
+	 */
+	private static Class<?> boxedType(Class<?> claszz) {
+		return claszz.isPrimitive() ? Array.get(Array.newInstance(claszz, 1), 0).getClass() : claszz;
+	}
+
+	/**
+	 * Converts a JSON value to the given simple type through the type's valueOf(String), the
+	 * first character for a char.
+	 */
+	private static Object simpleValue(Object value, Class<?> claszz) throws Exception {
+		Class<?> type = boxedType(claszz);
+		if (String.class.equals(type)) {
+			return value.toString();
+		} else if (Character.class.equals(type)) {
+			return value.toString().charAt(0);
+		}
+		return type.getMethod("valueOf", String.class).invoke(null, value.toString());
+	}
+
+	/**
 	 * 判断类型是否是简单类型（主要包含String类，数字类型、字符类型、布尔类型）
 	 *
 	 * @param claszz
@@ -398,7 +421,14 @@ public class JsonUtil {
 				Class<?> componentType = jsonType.getComponentType();
 				JSONArray jsonArray = json.optJSONArray(jsKey);
 				if (!isNull(jsonArray)) {
-					Object arrayObject = arrayFromJson(jsonArray, componentType);
+					Object arrayObject = arrayFromJson(jsonArray, boxedType(componentType));
+					if (componentType.isPrimitive()) {
+						Object values = Array.newInstance(componentType, jsonArray.length());
+						for (int i = 0; i < jsonArray.length(); i++) {
+							Array.set(values, i, Array.get(arrayObject, i));
+						}
+						arrayObject = values;
+					}
 					setFieldValue(bean, method, jsonType.getSimpleName(), arrayObject);
 				}
 			}//判断是否集合类型
@@ -423,11 +453,11 @@ public class JsonUtil {
 					setFieldValue(bean, method, jsonType.getSimpleName(), collection);
 				}
 			}//判断是否简单类型
-			else if (isSimpleType(jsonType)) {
+			else if (isSimpleType(jsonType) || Date.class.equals(jsonType)) {
 				// The raw value is passed on; setFieldValue converts it by the field type's simple
-				// name.
+				// name, a Date from the text that writeObject writes.
 				Object value = json.opt(jsKey);
-				if (value != null) {
+				if (value != null && !JSONObject.NULL.equals(value)) {
 					setFieldValue(bean, method, jsonType.getSimpleName(), value);
 				}
 			}
@@ -473,23 +503,23 @@ public class JsonUtil {
 						Method method = claszz.getMethod(methodName);
 						Object fValue = method.invoke(object);
 						// Date fields are formatted with the same pattern setFieldValue parses, so
-						// they round-trip as text. A null Date throws here and the field is
-						// omitted.
-						if ("Date".equals(fieldType)) {
+						// they round-trip as text; a null Date is written as null.
+						if ("Date".equals(fieldType) && fValue != null) {
 							//转为yyyy-MM-dd HH:mm:ss格式
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 									Locale.US);
 							fValue = sdf.format((Date) fValue);
 						}
 						if (fValue != null) {
-							// Every non-null value is written as a string, so a number field 5
-							// becomes "5".
+							// Every non-null simple value is written as a string, so a number field
+							// 5 becomes "5"; arrays, collections, maps and beans keep their JSON form.
 							value_s = String.valueOf(fValue);
 						}
 						jsonStringer.key(field.getName());
-						writeValue(jsonStringer, value_s);
+						writeValue(jsonStringer, isSimpleType(field.getType()) ? value_s : fValue);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			jsonStringer.endObject();
@@ -559,7 +589,7 @@ public class JsonUtil {
 		} else if (isCollectionType(claszz)) {
 			writeCollection(jsonStringer, (Collection<?>) value);
 		} else if (isMapType(claszz)) {
-			writeMap(jsonStringer, (HashMap<?, ?>) value);
+			writeMap(jsonStringer, (Map<?, ?>) value);
 		} else {
 			try {
 				jsonStringer.value(value);
@@ -592,6 +622,12 @@ public class JsonUtil {
 					method.invoke(bean, Boolean.parseBoolean(jsonXXX.toString()));
 				} else if ("Byte".equalsIgnoreCase(param_type)) {
 					method.invoke(bean, Byte.parseByte(jsonXXX.toString()));
+				} else if ("Float".equalsIgnoreCase(param_type)) {
+					method.invoke(bean, Float.parseFloat(jsonXXX.toString()));
+				} else if ("Short".equalsIgnoreCase(param_type)) {
+					method.invoke(bean, Short.parseShort(jsonXXX.toString()));
+				} else if ("char".equals(param_type) || "Character".equals(param_type)) {
+					method.invoke(bean, jsonXXX.toString().charAt(0));
 				} else {
 					method.invoke(bean, jsonXXX);
 					Log.e(TAG, TAG + ">>>>setFiedlValue -> not supper type " + param_type);
