@@ -622,12 +622,9 @@ public class JsonUtil {
 					method.invoke(bean, Boolean.parseBoolean(jsonXXX.toString()));
 				} else if ("Byte".equalsIgnoreCase(param_type)) {
 					method.invoke(bean, Byte.parseByte(jsonXXX.toString()));
-				} else if ("Float".equalsIgnoreCase(param_type)) {
-					method.invoke(bean, Float.parseFloat(jsonXXX.toString()));
-				} else if ("Short".equalsIgnoreCase(param_type)) {
-					method.invoke(bean, Short.parseShort(jsonXXX.toString()));
-				} else if ("char".equals(param_type) || "Character".equals(param_type)) {
-					method.invoke(bean, jsonXXX.toString().charAt(0));
+				} else if (isSimpleType(method.getParameterTypes()[0])) {
+					// float, short and char, converted as array elements are.
+					method.invoke(bean, simpleValue(jsonXXX, method.getParameterTypes()[0]));
 				} else {
 					method.invoke(bean, jsonXXX);
 					Log.e(TAG, TAG + ">>>>setFiedlValue -> not supper type " + param_type);
