@@ -91,8 +91,7 @@ public class JsonUtil {
 			T[] list = (T[]) Array.newInstance(elementClass, size);
 			for (int i = 0; i < size; i++) {
 				try {
-					list[i] = isSimpleType(elementClass) ? elementClass.cast(simpleValue(jsonArray.get(i), elementClass))
-							: fromJsonObject(jsonArray.getJSONObject(i), elementClass);
+					list[i] = elementFromJson(jsonArray, i, elementClass);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -119,8 +118,7 @@ public class JsonUtil {
 			Collection<T> list = (Collection<T>) newInstanceOf(collectionType);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					list.add(isSimpleType(elementClass) ? elementClass.cast(simpleValue(jsonArray.get(i), elementClass))
-							: fromJsonObject(jsonArray.getJSONObject(i), elementClass));
+					list.add(elementFromJson(jsonArray, i, elementClass));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -353,6 +351,14 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Element i of a JSON array as elementClass: simple values by their class, others as beans.
+	 */
+	private static <T> T elementFromJson(JSONArray jsonArray, int i, Class<T> elementClass) throws Exception {
+		return isSimpleType(elementClass) ? elementClass.cast(simpleValue(jsonArray.get(i), elementClass))
+				: fromJsonObject(jsonArray.getJSONObject(i), elementClass);
 	}
 
 	/**
