@@ -45,7 +45,7 @@ public class ChoiceDialog
     this.url = url;
     this.context = context;
     this.callback = listener;
-    this.dialog = new Dialog(context, 2131296260);
+    this.dialog = new Dialog(context, R.style.ChoiceDialog);
     View view = LayoutInflater.from(context).inflate(R.layout.choice_dialog_layout, null);
     this.dialog.setContentView(view);
     this.dialog.setCanceledOnTouchOutside(true);
@@ -59,7 +59,7 @@ public class ChoiceDialog
     this.closeButton = ((Button)view.findViewById(R.id.buttonClose));
     this.titleView.setText(title);
     this.messageView.setText(message);
-    this.openLinkButton.setOnClickListener(new TitleResolver(this));
+    this.openLinkButton.setOnClickListener(new OpenLinkListener(this));
     this.viewOnPcButton.setOnClickListener(new ViewOnPcListener(this));
     this.qrCodeButton.setOnClickListener(new QrCodeListener(this));
     this.closeButton.setOnClickListener(new CloseListener(this));

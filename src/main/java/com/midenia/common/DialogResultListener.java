@@ -3,7 +3,7 @@ package com.midenia.common;
 /**
  * Receives true for "open link" and false for "close" from ChoiceDialog.
  */
-public abstract interface DialogResultListener
+public interface DialogResultListener
 {
-  public abstract void onResult(boolean confirmed);
+  public void onResult(boolean confirmed);
 }

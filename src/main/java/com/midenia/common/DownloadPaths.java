@@ -2,6 +2,8 @@ package com.midenia.common;
 
 import android.content.Context;
 
+import com.midenia.milktea_android.R;
+
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +18,7 @@ public class DownloadPaths
   private static String secondaryHost;
   private static String codeTemplate;
   private static String dateTemplate;
-  private static String urlSuffix;
+  private static String feedbackPath;
   public static BlockingQueue<Runnable> executorQueue;
   public static ThreadPoolExecutor executor;
   private static String identityTemplate = null;
@@ -28,7 +30,7 @@ public class DownloadPaths
     secondaryHost = null;
     codeTemplate = null;
     dateTemplate = null;
-    urlSuffix = null;
+    feedbackPath = null;
   }
 
   /**
@@ -37,18 +39,18 @@ public class DownloadPaths
   public static String getPrimaryHost(Context context)
   {
     if (primaryHost == null)
-      primaryHost = context.getResources().getString(2131099648);
+      primaryHost = context.getResources().getString(R.string.primary_host);
     return primaryHost;
   }
 
   /**
-   * Uses the secondary host, as do the date and footer URLs; message and identity URLs use the
+   * Uses the secondary host, as do the date and feedback URLs; message and identity URLs use the
    * primary host.
    */
   public static String buildCodeUrl(Context context, String code)
   {
     if (codeTemplate == null)
-      codeTemplate = context.getResources().getString(2131099650);
+      codeTemplate = context.getResources().getString(R.string.code_template);
     return getSecondaryHost(context) + codeTemplate.replace("{code}", code);
   }
 
@@ -56,7 +58,7 @@ public class DownloadPaths
 public static String buildDateUrl(Context context, String code, Date date)
   {
     if (dateTemplate == null)
-      dateTemplate = context.getResources().getString(2131099651);
+      dateTemplate = context.getResources().getString(R.string.date_template);
     // A null date is replaced by a fixed fallback date, 1900-01-01 00:00:00.
     if (date == null)
       date = new Date(0, 0, 1, 0, 0, 0);
@@ -81,24 +83,23 @@ public static String buildDateUrl(Context context, String code, Date date)
 
   public static void submitFetch(ServerRequest request)
   {
-    FetchRunnable fetchRunnable = new FetchRunnable(request);
-    getExecutor().execute(fetchRunnable);
+    getExecutor().execute(new FetchRunnable(request));
   }
 
   public static String getSecondaryHost(Context context)
   {
     if (secondaryHost == null)
-      secondaryHost = context.getResources().getString(2131099649);
+      secondaryHost = context.getResources().getString(R.string.secondary_host);
     return secondaryHost;
   }
 
   public static String buildMessageUrl(Context context, String argument)
   {
     if (messageTemplate == null)
-      messageTemplate = context.getResources().getString(2131099656);
+      messageTemplate = context.getResources().getString(R.string.message_template);
     // The template is a String.format pattern, so a literal percent sign in it must be written as
     // %%.
-    return getPrimaryHost(context) + String.format(messageTemplate, new Object[] { argument });
+    return getPrimaryHost(context) + String.format(messageTemplate, argument);
   }
 
   /**
@@ -109,21 +110,21 @@ public static String buildDateUrl(Context context, String code, Date date)
   {
     String encodedCode = URLEncoder.encode(code);
     if (identityTemplate == null)
-      identityTemplate = context.getResources().getString(2131099653);
+      identityTemplate = context.getResources().getString(R.string.identity_template);
     return getPrimaryHost(context) + identityTemplate.replace("{identity}", identity).replace("{code}", encodedCode).replace("{type}", "255");
   }
 
-  public static String buildFooterUrl(Context context)
+  public static String buildFeedbackUrl(Context context)
   {
-    if (urlSuffix == null)
-      urlSuffix = context.getResources().getString(2131099652);
-    return getSecondaryHost(context) + urlSuffix;
+    if (feedbackPath == null)
+      feedbackPath = context.getResources().getString(R.string.feedback_path);
+    return getSecondaryHost(context) + feedbackPath;
   }
 
   public static String buildIdentityUrl(Context context, String identity, String code)
   {
     if (identityTemplate == null)
-      identityTemplate = context.getResources().getString(2131099653);
+      identityTemplate = context.getResources().getString(R.string.identity_template);
     return getPrimaryHost(context) + identityTemplate.replace("{identity}", identity).replace("{code}", code).replace("{type}", "0");
   }
 }

@@ -7,16 +7,16 @@ package com.midenia.common;
 class FetchRunnable
   implements Runnable
 {
-  private final ServerRequest fetcher;
+  private final ServerRequest request;
 
   FetchRunnable(ServerRequest request)
   {
-    this.fetcher = request;
+    this.request = request;
   }
 
   @Override
   public void run()
   {
-    this.fetcher.fetch();
+    this.request.fetch();
   }
 }

@@ -33,7 +33,7 @@ public class NetworkUtil
 
 	public static boolean isExternalStorageMounted()
 	{
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static String randomAlphanumeric(int length)
@@ -55,7 +55,7 @@ public class NetworkUtil
 	public static boolean isNetworkAvailable(Context context)
 	{
 		NetworkInfo networkInfo = ((ConnectivityManager) context
-				.getSystemService("connectivity"))
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		// No active network counts as unavailable.
 		return ((networkInfo != null) && (networkInfo.isAvailable()));
@@ -64,7 +64,7 @@ public class NetworkUtil
 	public static int getNetworkType(Context context)
 	{
 		NetworkInfo networkInfo = ((ConnectivityManager) context
-				.getSystemService("connectivity"))
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		// -1 when there is no active network, otherwise a ConnectivityManager type constant.
 		return networkInfo == null ? -1 : networkInfo.getType();

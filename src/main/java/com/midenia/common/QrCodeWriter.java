@@ -1,6 +1,7 @@
 package com.midenia.common;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -25,7 +26,7 @@ public class QrCodeWriter
       int offset = y * width;
       for (int x = 0; x < width; x++)
         if (matrix.get(x, y))
-          pixels[(offset + x)] = -16777216;
+          pixels[(offset + x)] = Color.BLACK;
     }
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.setPixels(pixels, 0, width, 0, 0, width, height);

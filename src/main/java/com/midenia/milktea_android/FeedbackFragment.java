@@ -70,7 +70,7 @@ public class FeedbackFragment extends Fragment {
 		feedback.setFeedbacks(feedbackFlags);
 		feedback.setContent(content);
 
-		String feedbackPath = DownloadPaths.buildFooterUrl(getActivity());
+		String feedbackPath = DownloadPaths.buildFeedbackUrl(getActivity());
 		progressDialog.show();
 		FeedbackTask task = new FeedbackTask(this, feedback);
 		task.execute(feedbackPath);

@@ -289,6 +289,6 @@ public class InformationTest {
 				DownloadPaths.buildIdentityUrl(c, "pc1", "ab12cd"));
 		assertEquals("http://localhost:18080/ViewOnPc?identity=pc1&code=http%3A%2F%2Fa.example%2Fx%3Fy%3D1&type=255",
 				DownloadPaths.buildIdentityUrlEncoded(c, "pc1", "http://a.example/x?y=1"));
-		assertEquals("http://localhost:18080/Feedback", DownloadPaths.buildFooterUrl(c));
+		assertEquals("http://localhost:18080/Feedback", DownloadPaths.buildFeedbackUrl(c));
 	}
 }

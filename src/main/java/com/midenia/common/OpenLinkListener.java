@@ -10,12 +10,12 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * The "open link" action: opens the URL in an external app, records the event, then reports true.
  */
-class TitleResolver
+class OpenLinkListener
   implements View.OnClickListener
 {
   final ChoiceDialog dialog;
 
-  TitleResolver(ChoiceDialog choiceDialog)
+  OpenLinkListener(ChoiceDialog choiceDialog)
   {
     this.dialog = choiceDialog;
   }
@@ -24,7 +24,7 @@ class TitleResolver
   public void onClick(View view)
   {
     Uri uri = Uri.parse(this.dialog.url);
-    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     // If no app handles the URI this throws, so the dismiss, event and callback after it are
     // skipped.
     this.dialog.context.startActivity(intent);
