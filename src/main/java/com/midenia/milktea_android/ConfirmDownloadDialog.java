@@ -16,17 +16,17 @@ class ConfirmDownloadDialog implements DialogInterface.OnClickListener {
 	private AlertDialog.Builder builder;
 	String fileName;
 	String url;
-	String informationCode;
+	String attachmentId;
 	private AlertDialog dialog;
 
-	public ConfirmDownloadDialog(InformationFragment fragment,Context context, String informationCode, String fileName, String url, String msg) {
+	public ConfirmDownloadDialog(InformationFragment fragment,Context context, String attachmentId, String fileName, String url, String msg) {
 		this.fragment = fragment;
 		builder = new AlertDialog.Builder(context);
 		builder.setMessage(msg);
 		this.context = context;
 		this.fileName = fileName;
 		this.url = url;
-		this.informationCode = informationCode;
+		this.attachmentId = attachmentId;
 		builder.setPositiveButton("确定", this);
 		// Cancel gets a separate listener so this class's onClick only ever handles the positive
 		// button.
@@ -40,7 +40,7 @@ class ConfirmDownloadDialog implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.downloadAttachment(fileName, url, informationCode);
+		fragment.downloadAttachment(fileName, url, attachmentId);
 	}
 
 }

@@ -18,15 +18,15 @@ class DownloadChoiceDialog implements DialogInterface.OnClickListener {
 	private AlertDialog.Builder builder;
 	String fileName;
 	String url;
-	String informationCode;
+	String attachmentId;
 	private AlertDialog dialog;
 
-	public DownloadChoiceDialog(InformationFragment fragment, Context context, String itemName, String informationCode, String fileName, String thirdpartyurl) {
+	public DownloadChoiceDialog(InformationFragment fragment, Context context, String itemName, String attachmentId, String fileName, String url) {
 		this.fragment = fragment;
 		builder = new AlertDialog.Builder(context);
 		this.fileName = fileName;
-		this.url = thirdpartyurl;
-		this.informationCode = informationCode;
+		this.url = url;
+		this.attachmentId = attachmentId;
 		builder.setMessage(itemName);
 		builder.setPositiveButton("从手机下载", this);
 		builder.setNeutralButton("从电脑下载", this);
@@ -42,13 +42,12 @@ class DownloadChoiceDialog implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		final String networkTypeMessage;
 		switch (which) {
-		// -1 is BUTTON_POSITIVE: WiFi downloads start at once, any other network asks for
-		// confirmation first.
-		case -1:
+		// WiFi downloads start at once, any other network asks for confirmation first.
+		case DialogInterface.BUTTON_POSITIVE:
 			int networkType = NetworkUtil.getNetworkType(this.fragment.rootView
 					.getContext());
 			if (networkType == ConnectivityManager.TYPE_WIFI) {
-				fragment.downloadAttachment(this.fileName, this.url, informationCode);
+				fragment.downloadAttachment(this.fileName, this.url, attachmentId);
 			} else {
 				networkTypeMessage = String.format(
 						"你将使用%s下载文件：\n%s",
@@ -56,17 +55,15 @@ class DownloadChoiceDialog implements DialogInterface.OnClickListener {
 								: networkType == ConnectivityManager.TYPE_MOBILE ? "移动数据网络"
 										: "未知网络", fileName);
 				new ConfirmDownloadDialog(fragment, this.fragment.rootView
-						.getContext(), informationCode, this.fileName, this.url,
+						.getContext(), attachmentId, this.fileName, this.url,
 						networkTypeMessage).show();
 			}
 			break;
-		// -2 is BUTTON_NEGATIVE.
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.dismiss();
 			break;
-		// -3 is BUTTON_NEUTRAL; the URL is handed to ViewOnPCActivity under the "thirdpartyurl"
-		// key.
-		case -3:
+		// The URL is handed to ViewOnPCActivity under the "thirdpartyurl" key.
+		case DialogInterface.BUTTON_NEUTRAL:
 			Intent intent = new Intent();
 		    intent.setClass(this.fragment.rootView.getContext(), ViewOnPCActivity.class);
 		    intent.putExtra("thirdpartyurl", this.url);

@@ -67,16 +67,16 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			// A missing extra yields 0, which should not match a registered download and so ends
 			// at the null check.
-			long downloadApkId = intent.getLongExtra(
+			long downloadId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			DownloadFile file = ((MainApplication) context.getApplicationContext()).getDownloadFile(downloadApkId);
+			DownloadFile file = ((MainApplication) context.getApplicationContext()).getDownloadFile(downloadId);
 			// Downloads not started by this app are ignored.
 			if(file == null) {
 			    return;
             }
 			DownloadManager.Query query = new DownloadManager.Query();
 
-			query.setFilterById(downloadApkId);
+			query.setFilterById(downloadId);
 
 			downloadManager = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -100,12 +100,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
 						// The local URI is resolved through the content resolver to get the file
 						// system path in the DATA column.
-						Cursor c1 = context.getContentResolver().query(
+						Cursor mediaCursor = context.getContentResolver().query(
 								Uri.parse(downFileName), null, null, null, null);
-						c1.moveToFirst();
+						mediaCursor.moveToFirst();
 
-						String source = c1
-								.getString(c1
+						String source = mediaCursor
+								.getString(mediaCursor
 										.getColumnIndex(MediaStore.MediaColumns.DATA));
 
 						c.getString(c
@@ -138,12 +138,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 									sourceFile);
 							FileOutputStream outputStream = new FileOutputStream(
 									targetFile)) {
-							int readByte = 1024;
-							byte[] bt = new byte[1024];
+							int readByte;
+							byte[] buffer = new byte[1024];
 
 							// Copies in 1 KB chunks until read returns -1 at end of file.
-							while ((readByte = inputStream.read(bt)) > 0) {
-								outputStream.write(bt, 0, readByte);
+							while ((readByte = inputStream.read(buffer)) > 0) {
+								outputStream.write(buffer, 0, readByte);
 							}
 
 						} catch (Exception e) {
@@ -155,7 +155,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
 						updateAttachmentPath(file, targetFile.getPath());
 						
-						c1.close();
+						mediaCursor.close();
 					}
 				}
 				c.close();

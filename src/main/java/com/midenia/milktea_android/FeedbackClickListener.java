@@ -8,8 +8,8 @@ import android.widget.TextView;
 class FeedbackClickListener implements OnClickListener {
 	final FeedbackFragment fragment;
 
-	FeedbackClickListener(FeedbackFragment fragmemt) {
-		this.fragment = fragmemt;
+	FeedbackClickListener(FeedbackFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

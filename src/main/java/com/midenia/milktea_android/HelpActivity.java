@@ -77,11 +77,11 @@ public class HelpActivity extends Activity implements GestureDetector.OnGestureL
 	 * final inflated page.
 	 */
 	private void updateIndicator(int oldIndex, int newIndex){
-		ImageView cancelIcon = (ImageView)indicator.getChildAt(oldIndex);
-		cancelIcon.setImageResource(R.drawable.help_indicator);
+		ImageView oldIcon = (ImageView)indicator.getChildAt(oldIndex);
+		oldIcon.setImageResource(R.drawable.help_indicator);
 
-		ImageView addIcon = (ImageView)indicator.getChildAt(newIndex);
-		addIcon.setImageResource(R.drawable.help_indicator_focus);
+		ImageView newIcon = (ImageView)indicator.getChildAt(newIndex);
+		newIcon.setImageResource(R.drawable.help_indicator_focus);
 
 	}
 

@@ -42,11 +42,10 @@ class HistoryAdapter extends ColoredRowAdapter {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> map = (Map<String, Object>) getItem(position);
 			if (map != null) {
-				Boolean deleteVisility = (Boolean) (map
-						.get("deleteVisility"));
+				Boolean deleteVisibility = (Boolean) map.get("deleteVisibility");
 				// Compared by identity, so the flag must be stored as Boolean.TRUE or autoboxed
 				// true.
-				if (deleteVisility == Boolean.TRUE) {
+				if (deleteVisibility == Boolean.TRUE) {
 					deleteView.setVisibility(View.VISIBLE);
 				} else {
 					deleteView.setVisibility(View.GONE);
@@ -55,8 +54,8 @@ class HistoryAdapter extends ColoredRowAdapter {
 
 			// show the downloading animation for unfinished items
 			String statusString = map.get("informationStatus").toString();
-			int infomationStatus = Integer.valueOf(statusString);
-			if (infomationStatus == InformationStatus.UnCompleted.value()) {
+			int informationStatus = Integer.valueOf(statusString);
+			if (informationStatus == InformationStatus.UnCompleted.value()) {
 				convertView.findViewById(R.id.iv_downloading_anime)
 						.setVisibility(View.VISIBLE);
 			} else {

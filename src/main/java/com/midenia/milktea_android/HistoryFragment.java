@@ -37,7 +37,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	protected Button editButton = null;
 	private View loadMoreView;
 	private boolean loading = false;
-	private CoursePicker headerController;
+	private CoursePicker coursePicker;
 	private View listView = null;
 	HistoryFragment self = this;
 	
@@ -54,10 +54,10 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	private void addHeader(LayoutInflater inflater) {
 		ViewGroup headerLayout = (ViewGroup)rootView.findViewById(R.id.selectionBoard);
 		
-		View selectAllCheckbox = inflater.inflate(R.layout.common_header_control, null);
-		TextView tv = (TextView)selectAllCheckbox.findViewById(R.id.currentCourse);
+		View headerControl = inflater.inflate(R.layout.common_header_control, null);
+		TextView tv = (TextView)headerControl.findViewById(R.id.currentCourse);
 		
-		headerLayout.addView(selectAllCheckbox);
+		headerLayout.addView(headerControl);
 		tv.setOnClickListener(this);
 		this.resetHeader();
 		this.setHeaderTitle("");
@@ -98,7 +98,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	/**
 	 * 显示选择提示，并高亮头部控件
 	 */
-	private void showDeleteOption(View v) {
+	private void showCourseSelection(View v) {
 		
 		this.showHint();
 		
@@ -126,8 +126,8 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		//退出编辑模式
 		this.setEditMode(false);
 		if (next != null && next.size() != 0) {
-			HistoryFragment.this.infoList.addAll(next);
-			HistoryFragment.this.adapter.notifyDataSetChanged();
+			this.infoList.addAll(next);
+			this.adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	 */
 	private void setHeaderTitle(String keyword) {
 		TextView btn = (TextView)rootView.findViewById(R.id.currentCourse);
-		String title = this.headerController.getCourseName(keyword);
+		String title = this.coursePicker.getCourseName(keyword);
 		btn.setText(title);
 	}
 	
@@ -203,19 +203,19 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		
 		for(Information i : ic) {
 		  	data = new HashMap<String, Object>();
-		  	Date dd = i.getScanTime();
+		  	Date scanTime = i.getScanTime();
 		  	StringBuilder sb = new StringBuilder();
-		  	sb.append(dd.getMonth() + 1).append('-').append(dd.getDate());
+		  	sb.append(scanTime.getMonth() + 1).append('-').append(scanTime.getDate());
 		  	data.put("day", sb.toString());
 		  	sb = new StringBuilder();
 		  	char[] days = new char[7];
-		  	sb.append("").append(days[dd.getDay()]);
+		  	sb.append("").append(days[scanTime.getDay()]);
 		  	data.put("", sb.toString());
 		  	data.put("title", i.getTitle());
 		  	data.put("infoCode", i.getCode());
 		  	data.put("type", i.getType());
 		  	data.put("content", i.getContent());
-			data.put("deleteVisility", false);
+			data.put("deleteVisibility", false);
 			data.put("informationStatus", i.getStatus());
 			result.add(data);
 		}
@@ -267,9 +267,9 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		int len = infoList.size();
 		for(int i = 0;i < len;i++){
 			if(mode){
-				infoList.get(i).put("deleteVisility", true);
+				infoList.get(i).put("deleteVisibility", true);
 			}else{
-				infoList.get(i).put("deleteVisility", false);
+				infoList.get(i).put("deleteVisibility", false);
 			}	
 		}
 		adapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	
 	String dialogMessage;
 	public void showMessageDialog(String msg){
-		AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		this.dialogMessage = msg;
 		builder.setMessage(msg);
 		builder.setTitle(R.string.information_detail_text);
@@ -312,7 +312,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	        	setEditMode(!editMode);
 	        	break;
         	case R.id.currentCourse:
-        		this.showDeleteOption(v);
+        		this.showCourseSelection(v);
 	    		break;
         	case R.id.load_more_btn:
         		loadMore(v);
@@ -337,11 +337,11 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		this.rootView = inflater.inflate(R.layout.fragment_history, container, false);
 		ListView lv = (ListView)this.rootView.findViewById(android.R.id.list);
 		
-		FrameLayout footer = new FrameLayout(this.getActivity());
+		FrameLayout topSpacer = new FrameLayout(this.getActivity());
 		AbsListView.LayoutParams flp = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, 20);
-		footer.setLayoutParams(flp);
-		lv.addHeaderView(footer,null,true);
+		topSpacer.setLayoutParams(flp);
+		lv.addHeaderView(topSpacer,null,true);
 		
 		this.listView = lv; 
 		
@@ -352,9 +352,9 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		this.editButton.setText(this.getResources().getString(R.string.edit));
 		((Button) this.rootView.findViewById(R.id.to_scan)).setOnClickListener(this);
 		
-		this.headerController = new CoursePicker();
-		this.headerController.bindView(this.rootView);
-		this.headerController.setListener(this);
+		this.coursePicker = new CoursePicker();
+		this.coursePicker.bindView(this.rootView);
+		this.coursePicker.setListener(this);
 	
 		loadMoreView = inflater.inflate(R.layout.load_more, lv,false);
 		lv.addFooterView(loadMoreView);
@@ -397,8 +397,8 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 		
 		int type = Integer.valueOf(infoList.get(position).get("type").toString());
 		if(type == Enums.InformationType.OurInformation.value()){
-			String id_ = infoList.get(position).get("infoCode").toString();
-			host.showInformation(id_);
+			String code = infoList.get(position).get("infoCode").toString();
+			host.showInformation(code);
 			
 			MobclickAgent.onEvent(self.getActivity(), Enums.UMengEvent.Information.stringValue());
 		}else if(type == Enums.InformationType.ThirdParty.value()){
@@ -416,7 +416,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventLinearLayout btn = (EventLinearLayout)this.rootView.findViewById(R.id.list_inner_container);
-		btn.setOutsideTouchListener(this.rootView.findViewById(R.id.selectionHint), new HistoryViewClickListener(this));
+		EventLinearLayout container = (EventLinearLayout)this.rootView.findViewById(R.id.list_inner_container);
+		container.setOutsideTouchListener(this.rootView.findViewById(R.id.selectionHint), new HistoryViewClickListener(this));
 	}
 }

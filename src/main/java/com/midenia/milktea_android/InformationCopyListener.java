@@ -18,12 +18,12 @@ class InformationCopyListener implements OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		Activity manager = this.fragment.self.getActivity();
-		ClipboardManager cmb = (ClipboardManager) manager
+		Activity activity = this.fragment.self.getActivity();
+		ClipboardManager cmb = (ClipboardManager) activity
 				.getSystemService(Activity.CLIPBOARD_SERVICE);
 		if (null != this.fragment.informationCode) {
 			cmb.setText(this.fragment.informationCode);
-			Toast.makeText(manager, "复制短码成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "复制短码成功", Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

@@ -72,7 +72,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			i = new Information();
 			//初始化为一条空数据
 			i.setCode(this.informationCode);
-			i.setAbsUpdateDate(com.midenia.milktea_android.model.Information.makeExpireDate());
+			i.setAbsUpdateDate(Information.makeExpireDate());
 			i.setStatus(Enums.InformationStatus.UnCompleted.value());
 			i.setCourseCode("other");
 			i.setScanTime(new Date(System.currentTimeMillis()));
@@ -110,18 +110,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	 */
 	final void downloadAttachment(String file,String uri, String attachmentId) {
 		long refId;
-		//上下文名称
-		String context_ = Context.DOWNLOAD_SERVICE;
 		//获取下载服务句柄
-		DownloadManager dm = (DownloadManager)this.rootView.getContext().getSystemService(context_);
+		DownloadManager dm = (DownloadManager)this.rootView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		//创建一个下载请求
 		
-		Uri uri_ = Uri.parse(uri);
-		DownloadManager.Request request = new DownloadManager.Request(uri_);
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
 		
 		//定义下载网络选项
-	    int type_ = DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI; 
-	    request.setAllowedNetworkTypes(type_);
+	    request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 	    
 	    //系统将会显示一个可视化的通知
 	    request.setShowRunningNotification(true);
@@ -196,18 +192,18 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				
 				int colorIndx = i % colors.length;
 				item.findViewById(R.id.itemIntroduction).setBackgroundColor(this.colors[colorIndx]);
-				Button aid = (Button)item.findViewById(R.id.downloadAction);
-				aid.setBackgroundColor(this.colors[colorIndx]);
-				aid.setOnClickListener(this);
+				Button downloadButton = (Button)item.findViewById(R.id.downloadAction);
+				downloadButton.setBackgroundColor(this.colors[colorIndx]);
+				downloadButton.setOnClickListener(this);
 				
 				TextView fileName = (TextView)item.findViewById(R.id.fileName);
 				fileName.setText(attachment.getName());
 				fileName.setOnClickListener(this);
 				
-				ImageView btnView = (ImageView)item.findViewById(R.id.downloadedFlag);
+				ImageView downloadedFlag = (ImageView)item.findViewById(R.id.downloadedFlag);
 				
 				if (attachment.getPath() == null || attachment.getPath().equals("null")) {
-					btnView.setVisibility(View.INVISIBLE);
+					downloadedFlag.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -315,9 +311,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			((TextView) rootView.findViewById(R.id.infomationText)).setText(info.getContent());
         }
 		this.showAttachments(info);
-        Button compareButton = (Button) rootView.findViewById(R.id.btnReview);
-        compareButton.setVisibility(View.VISIBLE);
-        compareButton.setOnClickListener(this);
+        Button reviewButton = (Button) rootView.findViewById(R.id.btnReview);
+        reviewButton.setVisibility(View.VISIBLE);
+        reviewButton.setOnClickListener(this);
 		
 		TextView codeTV = (TextView)this.rootView.findViewById(R.id.infoCode);
 		String infoStr = "" + info.getCode();
@@ -361,8 +357,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_information, container, false);
-		View historyButton = rootView.findViewById(R.id.EditButton);
-		historyButton.setVisibility(View.INVISIBLE);
+		View editButton = rootView.findViewById(R.id.EditButton);
+		editButton.setVisibility(View.INVISIBLE);
 		
 		this.rootView = rootView;
 		this.self = this;
@@ -372,10 +368,10 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		this.progressDialog.setCanceledOnTouchOutside(false);
 		this.progressDialog.setMessage("");
 		
-		Button historyBtn = (Button)rootView.findViewById(R.id.EditButton);
-		historyBtn.setText("");
-		historyBtn.setVisibility(View.VISIBLE);
-		historyBtn.setOnClickListener(new InformationQrListener(this));
+		Button qrButton = (Button)rootView.findViewById(R.id.EditButton);
+		qrButton.setText("");
+		qrButton.setVisibility(View.VISIBLE);
+		qrButton.setOnClickListener(new InformationQrListener(this));
 		//复制长按
 		TextView codeTV = (TextView)this.rootView.findViewById(R.id.infoCode);
 		codeTV.setLongClickable(true);

@@ -38,8 +38,7 @@ public class MainActivity extends Activity {
     public void onClickMyCoursesBtn(View view){
         	Intent intent = new Intent();
             intent.setClass(this, MainTabHost.class);
-            int my_course = 1;
-            intent.putExtra("tabIndex", (byte)my_course);
+            intent.putExtra("tabIndex", (byte) 1);
             this.startActivity(intent);
             this.refreshDrawing();    	
     }
@@ -55,8 +54,7 @@ public class MainActivity extends Activity {
         	if(MainApplication.getInstance().hasCamera()){
         		Intent intent = new Intent();
                 intent.setClass(this, MainTabHost.class);
-                int my_course = 0;
-                intent.putExtra("tabIndex", (byte)my_course);
+                intent.putExtra("tabIndex", (byte) 0);
                 this.startActivity(intent);
                 this.refreshDrawing();
         	}        	
@@ -64,7 +62,7 @@ public class MainActivity extends Activity {
     
     public void onClickQuickCodeBtn(View view){
         
-    	new QuickCodeDialog(this).show2();
+    	new QuickCodeDialog(this).show();
         this.refreshDrawing();
     }
     

@@ -36,7 +36,7 @@ public class MainTabHost extends FragmentActivity implements
 			R.id.fl_self_content, R.id.fl_tips_content };
 
 	protected Activity activity = this;
-	protected ScanHandler scanHelper = new ScanHandler(this);
+	protected ScanHandler scanHandler = new ScanHandler(this);
 	private InformationFragment informationFragment = null;
 
 	private Stack<Fragment> tabStack = new Stack<Fragment>();
@@ -85,7 +85,7 @@ public class MainTabHost extends FragmentActivity implements
 		case 0:
 			if(MainApplication.getInstance().hasCamera()){
 				CameraFragment cameraFragment = new CameraFragment();
-				cameraFragment.setResultListener(scanHelper);
+				cameraFragment.setResultListener(scanHandler);
 				// The tag must equal the tab label, because onTabChanged compares the tab id with
 				// these strings.
 				showFragment(cameraFragment, "随手扫", R.id.fl_scan_content);
@@ -254,7 +254,7 @@ public class MainTabHost extends FragmentActivity implements
 		clearTabStack();
 		if ("随手扫".equals(tabId)) {
 			CameraFragment cameraFragment = new CameraFragment();
-			cameraFragment.setResultListener(scanHelper);
+			cameraFragment.setResultListener(scanHandler);
 			showFragment(cameraFragment, "随手扫", R.id.fl_scan_content);
 		} else if ("我的资源".equals(tabId)) {
 			HistoryFragment historyFragment = new HistoryFragment();

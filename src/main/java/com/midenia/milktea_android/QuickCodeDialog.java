@@ -35,7 +35,7 @@ public class QuickCodeDialog implements View.OnClickListener {
 	private EditText codeInput;
 	private Dialog dialog;
 
-	public void show2() {
+	public void show() {
 		dialog.show();
 	}
 	
@@ -67,7 +67,7 @@ public class QuickCodeDialog implements View.OnClickListener {
 			    // The "TYPE_QUICKCODE" marker tells InformationActivity how the code was entered.
 			    intent.putExtra("TYPE_KEY", "TYPE_QUICKCODE");
 			    dialog.getContext().startActivity(intent);
-			    // hide keeps the dialog so show2 can display it again with the earlier input.
+			    // hide keeps the dialog so show can display it again with the earlier input.
 			    dialog.hide();
 			    MobclickAgent.onEvent(dialog.getContext(), UMengEvent.QuickCode.stringValue());
 			    

@@ -46,8 +46,7 @@ class ViewOnPcTask extends AsyncTask<String, Integer, ApiResult> {
 			// The server answers "true" on success; any other body counts as a service failure.
 			if(Boolean.parseBoolean(result.getBody())) {
 				hostActivity.onBackPressed();
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(viewOnPcActivity.getApplicationContext(), "已成功传输到电脑", 0).show();
+				Toast.makeText(viewOnPcActivity.getApplicationContext(), "已成功传输到电脑", Toast.LENGTH_SHORT).show();
 				// A null informationCode means a third-party URL was sent, which is counted as a
 				// separate event.
 				if(viewOnPcActivity.informationCode != null) {
@@ -57,11 +56,11 @@ class ViewOnPcTask extends AsyncTask<String, Integer, ApiResult> {
 				}
 			} else {
 				hostActivity.onBackPressed();
-				Toast.makeText(viewOnPcActivity.getApplicationContext(), "连接网络服务失败", 0).show();				
+				Toast.makeText(viewOnPcActivity.getApplicationContext(), "连接网络服务失败", Toast.LENGTH_SHORT).show();				
 			}
 		} else {
 			hostActivity.onBackPressed();
-			Toast.makeText(viewOnPcActivity.getApplicationContext(), "连接网络失败", 0).show();
+			Toast.makeText(viewOnPcActivity.getApplicationContext(), "连接网络失败", Toast.LENGTH_SHORT).show();
 		}
 	}
   }

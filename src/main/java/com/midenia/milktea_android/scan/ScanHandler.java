@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.midenia.barcodereader.ScanResultListener;
 import com.midenia.milktea_android.InformationActivity;
 import com.midenia.milktea_android.MainTabHost;
 import com.midenia.milktea_android.R;
@@ -22,7 +23,7 @@ import java.util.Date;
  * Turns a decoded barcode into a history record plus a dialog or screen, depending on whether the
  * text is a URL and whose host it is.
  */
-public class ScanHandler implements com.midenia.barcodereader.ScanResultListener {
+public class ScanHandler implements ScanResultListener {
 	protected MainTabHost tabHost = null;
 	protected String scannedText = null;
 
@@ -111,7 +112,7 @@ public class ScanHandler implements com.midenia.barcodereader.ScanResultListener
 	}
 
 	private void showOpenLinkDialog(String url) {
-		ScanResultListener resultCallback = new ScanResultListener(this);
+		OpenLinkResultListener resultCallback = new OpenLinkResultListener(this);
 		ChoiceDialog choiceDialog = new ChoiceDialog(tabHost,
 				SourceNameResolver.getInstance(tabHost).resolveName(url), url,
 				"打开", "取消", url, resultCallback);

@@ -58,8 +58,8 @@ public class SourceNameResolver {
 	public String resolveName(String url) {
 		try {
 			URL curl = new URL(url);
-			String uploader = curl.getHost();
-			if (uploader.equals(ourHost)) {
+			String urlHost = curl.getHost();
+			if (urlHost.equals(ourHost)) {
 				String code = NetworkUtil.extractCode(curl.toString());
 				if (code != null) {
 					return String.format(ourNameFormat, code);
@@ -70,17 +70,17 @@ public class SourceNameResolver {
 			for (Map.Entry<String, String> entry : hostNames.entrySet()) {
 				String host = entry.getKey();
 
-				if (uploader.equals(host)) {
+				if (urlHost.equals(host)) {
 					return entry.getValue();
-				} else if (uploader.length() > host.length()
-						&& uploader.substring(uploader.length() - host.length() - 1).equals("." + host)) {
+				} else if (urlHost.length() > host.length()
+						&& urlHost.substring(urlHost.length() - host.length() - 1).equals("." + host)) {
 					// 匹配子域名
 					return entry.getValue();
 				}
 
 			}
 			// No mapping matched, so the raw host is shown as the name.
-			return uploader;
+			return urlHost;
 		}
 		catch (MalformedURLException e) {
             return null;

@@ -5,11 +5,11 @@ import com.midenia.common.DialogResultListener;
 /**
  * Returns to the history tab once the open-link dialog closes, whether or not it succeeded.
  */
-class ScanResultListener implements DialogResultListener {
+class OpenLinkResultListener implements DialogResultListener {
 
     final ScanHandler scanHandler;
 
-    ScanResultListener(ScanHandler scanHandler) {
+    OpenLinkResultListener(ScanHandler scanHandler) {
         this.scanHandler = scanHandler;
     }
 
