@@ -6,13 +6,13 @@ import java.lang.reflect.Array;
  * Byte grid stored row-major as [height][width], so every accessor takes (x, y) but indexes
  * [y][x].
  */
-public final class b
+public final class ByteMatrix
 {
   private final byte[][] a;
   private final int b;
   private final int c;
 
-  public b(int width, int height)
+  public ByteMatrix(int width, int height)
   {
     this.a = ((byte[][])Array.newInstance(Byte.TYPE, new int[] { height, width }));
     this.b = width;

@@ -1,15 +1,15 @@
 package com.a.a.d.b;
 
-final class e
+final class MaskUtil
 {
   // Sum of the run penalties over rows and columns.
-  static int a(b matrix)
+  static int a(ByteMatrix matrix)
   {
     return a(matrix, true) + a(matrix, false);
   }
 
   // Penalizes runs of five or more equal modules, row by row or column by column.
-  private static int a(b matrix, boolean horizontal)
+  private static int a(ByteMatrix matrix, boolean horizontal)
   {
     // Starts at -1 so the first module always begins a new run; it is not reset per line, but
     // runLength is.
@@ -96,7 +96,7 @@ final class e
   }
 
   // Penalizes every 2x2 block of equal modules.
-  static int b(b matrix)
+  static int b(ByteMatrix matrix)
   {
     byte[][] array = matrix.c();
     int width = matrix.b();
@@ -116,7 +116,7 @@ final class e
   }
 
   // Penalizes finder-like 1:1:3:1:1 patterns with four light modules on either side.
-  static int c(b matrix)
+  static int c(ByteMatrix matrix)
   {
     byte[][] array = matrix.c();
     int width = matrix.b();
@@ -139,7 +139,7 @@ final class e
   }
 
   // Penalizes deviation of the dark module ratio from 50%.
-  static int d(b matrix)
+  static int d(ByteMatrix matrix)
   {
     byte[][] array = matrix.c();
     int width = matrix.b();

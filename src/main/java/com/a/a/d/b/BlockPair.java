@@ -3,12 +3,12 @@ package com.a.a.d.b;
 /**
  * Pairs two byte arrays; both getters return the stored arrays themselves, not copies.
  */
-final class a
+final class BlockPair
 {
   private final byte[] a;
   private final byte[] b;
 
-  a(byte[] first, byte[] second)
+  BlockPair(byte[] first, byte[] second)
   {
     this.a = first;
     this.b = second;
