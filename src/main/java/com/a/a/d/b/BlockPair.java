@@ -5,22 +5,22 @@ package com.a.a.d.b;
  */
 final class BlockPair
 {
-  private final byte[] a;
-  private final byte[] b;
+  private final byte[] dataBytes;
+  private final byte[] errorCorrectionBytes;
 
   BlockPair(byte[] first, byte[] second)
   {
-    this.a = first;
-    this.b = second;
+    this.dataBytes = first;
+    this.errorCorrectionBytes = second;
   }
 
-  public byte[] a()
+  public byte[] getDataBytes()
   {
-    return this.a;
+    return this.dataBytes;
   }
 
-  public byte[] b()
+  public byte[] getErrorCorrectionBytes()
   {
-    return this.b;
+    return this.errorCorrectionBytes;
   }
 }

@@ -1,62 +1,60 @@
 package com.a.a.d.b;
 
-import java.lang.reflect.Array;
-
 /**
  * Byte grid stored row-major as [height][width], so every accessor takes (x, y) but indexes
  * [y][x].
  */
 public final class ByteMatrix
 {
-  private final byte[][] a;
-  private final int b;
-  private final int c;
+  private final byte[][] bytes;
+  private final int width;
+  private final int height;
 
   public ByteMatrix(int width, int height)
   {
-    this.a = ((byte[][])Array.newInstance(Byte.TYPE, new int[] { height, width }));
-    this.b = width;
-    this.c = height;
+    this.bytes = new byte[height][width];
+    this.width = width;
+    this.height = height;
   }
 
-  public byte a(int x, int y)
+  public byte get(int x, int y)
   {
-    return this.a[y][x];
+    return this.bytes[y][x];
   }
 
-  public int a()
+  public int getHeight()
   {
-    return this.c;
+    return this.height;
   }
 
   /**
    * Fills every cell with one value.
    */
-  public void a(byte value)
+  public void clear(byte value)
   {
-    for (int i = 0; i < this.c; i++)
-      for (int j = 0; j < this.b; j++)
-        this.a[i][j] = value;
+    for (int i = 0; i < this.height; i++)
+      for (int j = 0; j < this.width; j++)
+        this.bytes[i][j] = value;
   }
 
-  public void a(int x, int y, int value)
+  public void set(int x, int y, int value)
   {
-    this.a[y][x] = (byte)value;
+    this.bytes[y][x] = (byte)value;
   }
 
-  public void a(int x, int y, boolean value)
+  public void set(int x, int y, boolean value)
   {
-    this.a[y][x] = (byte)(value ? 1 : 0);
+    this.bytes[y][x] = (byte)(value ? 1 : 0);
   }
 
-  public int b()
+  public int getWidth()
   {
-    return this.b;
+    return this.width;
   }
 
-  public byte[][] c()
+  public byte[][] getArray()
   {
-    return this.a;
+    return this.bytes;
   }
 
   /**
@@ -66,11 +64,11 @@ public final class ByteMatrix
   @Override
   public String toString()
   {
-    StringBuilder builder = new StringBuilder(2 * this.c * this.b + 2);
-    for (int i = 0; i < this.c; i++)
+    StringBuilder builder = new StringBuilder(2 * this.height * this.width + 2);
+    for (int i = 0; i < this.height; i++)
     {
-      for (int j = 0; j < this.b; j++)
-        switch (this.a[i][j])
+      for (int j = 0; j < this.width; j++)
+        switch (this.bytes[i][j])
         {
         case 0:
           builder.append(" 0");

@@ -3,22 +3,22 @@ package com.a.a.d.b;
 final class MaskUtil
 {
   // Sum of the run penalties over rows and columns.
-  static int a(ByteMatrix matrix)
+  static int applyMaskPenaltyRule1(ByteMatrix matrix)
   {
-    return a(matrix, true) + a(matrix, false);
+    return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
   }
 
   // Penalizes runs of five or more equal modules, row by row or column by column.
-  private static int a(ByteMatrix matrix, boolean horizontal)
+  private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean horizontal)
   {
     // Starts at -1 so the first module always begins a new run; it is not reset per line, but
     // runLength is.
     byte previous = -1;
     // For horizontal scans the outer loop walks rows (height) and the inner one columns (width);
     // vertical swaps them.
-    int outerLimit = horizontal ? matrix.a() : matrix.b();
-    int innerLimit = horizontal ? matrix.b() : matrix.a();
-    byte[][] array = matrix.c();
+    int outerLimit = horizontal ? matrix.getHeight() : matrix.getWidth();
+    int innerLimit = horizontal ? matrix.getWidth() : matrix.getHeight();
+    byte[][] array = matrix.getArray();
     int penalty = 0;
     for (int i = 0; i < outerLimit; i++)
     {
@@ -49,7 +49,7 @@ final class MaskUtil
   }
 
   // Tells whether the given mask pattern flips the module at (x, y).
-  static boolean a(int maskPattern, int x, int y)
+  static boolean getDataMaskBit(int maskPattern, int x, int y)
   {
     // The isValidMaskPattern check runs first, so the default case below is reached only if it accepts a value
     // outside 0-7.
@@ -96,11 +96,11 @@ final class MaskUtil
   }
 
   // Penalizes every 2x2 block of equal modules.
-  static int b(ByteMatrix matrix)
+  static int applyMaskPenaltyRule2(ByteMatrix matrix)
   {
-    byte[][] array = matrix.c();
-    int width = matrix.b();
-    int height = matrix.a();
+    byte[][] array = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int penalty = 0;
     for (int y = 0; ; y++)
     {
@@ -116,11 +116,11 @@ final class MaskUtil
   }
 
   // Penalizes finder-like 1:1:3:1:1 patterns with four light modules on either side.
-  static int c(ByteMatrix matrix)
+  static int applyMaskPenaltyRule3(ByteMatrix matrix)
   {
-    byte[][] array = matrix.c();
-    int width = matrix.b();
-    int height = matrix.a();
+    byte[][] array = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int penalty = 0;
     for (int y = 0; y < height; y++)
       for (int x = 0; x < width; x++)
@@ -139,11 +139,11 @@ final class MaskUtil
   }
 
   // Penalizes deviation of the dark module ratio from 50%.
-  static int d(ByteMatrix matrix)
+  static int applyMaskPenaltyRule4(ByteMatrix matrix)
   {
-    byte[][] array = matrix.c();
-    int width = matrix.b();
-    int height = matrix.a();
+    byte[][] array = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int darkCount = 0;
     for (int y = 0; ; y++)
     {
@@ -151,7 +151,7 @@ final class MaskUtil
       {
         // The cast truncates before abs and the division by 5 rounds down, so 54.9% scores 0 and
         // 60% scores 2 * 10 = 20.
-        double percent = 100.0D * ((double)darkCount / (matrix.a() * matrix.b()));
+        double percent = 100.0D * ((double)darkCount / (matrix.getHeight() * matrix.getWidth()));
         return 10 * (Math.abs((int)(percent - 50.0D)) / 5);
       }
       for (int x = 0; x < width; x++)
