@@ -419,13 +419,13 @@ public class JsonUtil {
 	private static void fillField(Object bean, Method method, Field field, JSONObject json) {
 		// The JSON key is the field name exactly; a missing key leaves the field at its current
 		// value.
-		String jsKey = field.getName();
-		Class<?> jsonType = field.getType();
+		String key = field.getName();
+		Class<?> fieldType = field.getType();
 		try {
 			//判断是否数组类型
-			if (isArrayType(jsonType)) {
-				Class<?> componentType = jsonType.getComponentType();
-				JSONArray jsonArray = json.optJSONArray(jsKey);
+			if (isArrayType(fieldType)) {
+				Class<?> componentType = fieldType.getComponentType();
+				JSONArray jsonArray = json.optJSONArray(key);
 				if (!isNull(jsonArray)) {
 					Object arrayObject = arrayFromJson(jsonArray, boxedType(componentType));
 					if (componentType.isPrimitive()) {
@@ -435,10 +435,10 @@ public class JsonUtil {
 						}
 						arrayObject = values;
 					}
-					setFieldValue(bean, method, jsonType.getSimpleName(), arrayObject);
+					setFieldValue(bean, method, fieldType.getSimpleName(), arrayObject);
 				}
 			}//判断是否集合类型
-			else if (isCollectionType(jsonType)) {
+			else if (isCollectionType(fieldType)) {
 				Type type = field.getGenericType();
 				Class<?> elementClass = null;
 				// The element class comes from the first type argument; a raw collection gives
@@ -453,30 +453,30 @@ public class JsonUtil {
 						elementClass = (Class<?>) params[0];
 					}
 				}
-				JSONArray jsonArray = json.optJSONArray(jsKey);
+				JSONArray jsonArray = json.optJSONArray(key);
 				if (!isNull(jsonArray)) {
-					Collection<?> collection = collectionFromJson(jsonArray, jsonType, elementClass);
-					setFieldValue(bean, method, jsonType.getSimpleName(), collection);
+					Collection<?> collection = collectionFromJson(jsonArray, fieldType, elementClass);
+					setFieldValue(bean, method, fieldType.getSimpleName(), collection);
 				}
 			}//判断是否简单类型
-			else if (isSimpleType(jsonType) || Date.class.equals(jsonType)) {
+			else if (isSimpleType(fieldType) || Date.class.equals(fieldType)) {
 				// The raw value is passed on; setFieldValue converts it by the field type's simple
 				// name, a Date from the text that writeObject writes.
-				Object value = json.opt(jsKey);
+				Object value = json.opt(key);
 				if (value != null && !JSONObject.NULL.equals(value)) {
-					setFieldValue(bean, method, jsonType.getSimpleName(), value);
+					setFieldValue(bean, method, fieldType.getSimpleName(), value);
 				}
 			}
 			//判断是否实体Bean类型
-			else if (isBean(jsonType)) {
-				JSONObject jsonObj = json.optJSONObject(jsKey);
+			else if (isBean(fieldType)) {
+				JSONObject jsonObj = json.optJSONObject(key);
 				if (!isNull(jsonObj)) {
-					Object jsonObject = fromJsonObject(jsonObj, jsonType);
-					setFieldValue(bean, method, jsonType.getSimpleName(), jsonObject);
+					Object jsonObject = fromJsonObject(jsonObj, fieldType);
+					setFieldValue(bean, method, fieldType.getSimpleName(), jsonObject);
 				}
 			}
 			//判断是否是List类型
-			else if (isListType(jsonType)) {
+			else if (isListType(fieldType)) {
 				//没有填充List数据
 			} else {
 				throw new Exception("unknow type!");
@@ -505,24 +505,24 @@ public class JsonUtil {
 					// "is" getters are not written.
 					String methodName = capitalizeWithPrefix(field.getName(), "get");
 					if (hasMethod(methods, methodName)) {//该对象的get方法存在
-						String value_s = null;
+						String text = null;
 						Method method = claszz.getMethod(methodName);
-						Object fValue = method.invoke(object);
+						Object fieldValue = method.invoke(object);
 						// Date fields are formatted with the same pattern setFieldValue parses, so
 						// they round-trip as text; a null Date is written as null.
-						if ("Date".equals(fieldType) && fValue != null) {
+						if ("Date".equals(fieldType) && fieldValue != null) {
 							//转为yyyy-MM-dd HH:mm:ss格式
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 									Locale.US);
-							fValue = sdf.format((Date) fValue);
+							fieldValue = sdf.format((Date) fieldValue);
 						}
-						if (fValue != null) {
+						if (fieldValue != null) {
 							// Every non-null simple value is written as a string, so a number field
 							// 5 becomes "5"; arrays, collections, maps and beans keep their JSON form.
-							value_s = String.valueOf(fValue);
+							text = String.valueOf(fieldValue);
 						}
 						jsonStringer.key(field.getName());
-						writeValue(jsonStringer, isSimpleType(field.getType()) ? value_s : fValue);
+						writeValue(jsonStringer, isSimpleType(field.getType()) ? text : fieldValue);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -605,35 +605,35 @@ public class JsonUtil {
 		}
 	}
 
-	public static void setFieldValue(Object bean, Method method, String param_type, Object jsonXXX) {
+	public static void setFieldValue(Object bean, Method method, String paramType, Object value) {
 		try {
 			// An empty string is treated like null and leaves the field unset.
-			if (jsonXXX != null && !"".equals(jsonXXX)) {
-				if ("String".equals(param_type)) {
-					method.invoke(bean, jsonXXX.toString());
-				} else if ("Date".equals(param_type)) {
+			if (value != null && !"".equals(value)) {
+				if ("String".equals(paramType)) {
+					method.invoke(bean, value.toString());
+				} else if ("Date".equals(paramType)) {
 					// Expects "yyyy-MM-dd HH:mm:ss"; other text throws, which is printed and
 					// leaves the field unset.
 					Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-							.parse(jsonXXX.toString());
+							.parse(value.toString());
 					method.invoke(bean, d);
-				} else if ("Integer".equals(param_type) || "int".equals(param_type)) {
-					method.invoke(bean, Integer.parseInt(jsonXXX.toString()));
-				} else if ("Long".equalsIgnoreCase(param_type)) {
-					method.invoke(bean, Long.parseLong(jsonXXX.toString()));
-				} else if ("Double".equalsIgnoreCase(param_type)) {
-					method.invoke(bean, Double.parseDouble(jsonXXX.toString()));
-				} else if ("Boolean".equalsIgnoreCase(param_type)) {
+				} else if ("Integer".equals(paramType) || "int".equals(paramType)) {
+					method.invoke(bean, Integer.parseInt(value.toString()));
+				} else if ("Long".equalsIgnoreCase(paramType)) {
+					method.invoke(bean, Long.parseLong(value.toString()));
+				} else if ("Double".equalsIgnoreCase(paramType)) {
+					method.invoke(bean, Double.parseDouble(value.toString()));
+				} else if ("Boolean".equalsIgnoreCase(paramType)) {
 					// Any text other than "true", ignoring case, sets false.
-					method.invoke(bean, Boolean.parseBoolean(jsonXXX.toString()));
-				} else if ("Byte".equalsIgnoreCase(param_type)) {
-					method.invoke(bean, Byte.parseByte(jsonXXX.toString()));
+					method.invoke(bean, Boolean.parseBoolean(value.toString()));
+				} else if ("Byte".equalsIgnoreCase(paramType)) {
+					method.invoke(bean, Byte.parseByte(value.toString()));
 				} else if (isSimpleType(method.getParameterTypes()[0])) {
 					// float, short and char, converted as array elements are.
-					method.invoke(bean, simpleValue(jsonXXX, method.getParameterTypes()[0]));
+					method.invoke(bean, simpleValue(value, method.getParameterTypes()[0]));
 				} else {
-					method.invoke(bean, jsonXXX);
-					Log.e(TAG, TAG + ">>>>setFiedlValue -> not supper type " + param_type);
+					method.invoke(bean, value);
+					Log.e(TAG, TAG + ">>>>setFiedlValue -> not supper type " + paramType);
 				}
 			}
 		} catch (Exception e) {
