@@ -24,15 +24,6 @@ public class DownloadPaths
   private static String identityTemplate = null;
   private static String messageTemplate = null;
 
-  static
-  {
-    primaryHost = null;
-    secondaryHost = null;
-    codeTemplate = null;
-    dateTemplate = null;
-    feedbackPath = null;
-  }
-
   /**
    * The first call reads the resource and caches it; later calls ignore the context.
    */
